@@ -1,0 +1,54 @@
+package com.jalbemex.blgm;
+
+import android.support.v7.widget.ea;
+import android.support.v7.widget.ff;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.jalbemex.blgm.tools.EarlyViewHolder;
+
+public class EarlyAdapter extends ea {
+    /**
+     * Static, so each new adapter changes the fragment seen by every instance.
+     */
+    private static MilestonesFragment data;
+
+    public EarlyAdapter(MilestonesFragment datas) {
+        this.data = datas;
+    }
+
+    public EarlyViewHolder createHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.item_act_early, parent, false);
+
+        EarlyViewHolder earlyHolder = new EarlyViewHolder(view);
+        return earlyHolder;
+    }
+
+    public void bindHolder(EarlyViewHolder holder, int position) {
+        // monthEntryIndices maps a row to an index into manager.nos.
+        int index = data.monthEntryIndices.get(position);
+        ((TextView)holder.a.findViewById(R.id.txt_desc)).setText(data.manager.nos.get(index).text);
+
+    }
+
+    @Override
+    public int getItemCount() {
+        return data.monthEntryIndices.size();
+    }
+
+    @Override
+    public void onBindViewHolder(ff holder, int position) {
+        // Holders come only from createHolder, so this cast always holds.
+        bindHolder((EarlyViewHolder) holder, position);
+    }
+
+    @Override
+    public ff onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createHolder(parent, viewType);
+    }
+
+
+}

@@ -1,0 +1,161 @@
+package com.jalbemex.blgm.tools;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.text.TextUtils;
+import android.widget.ImageView;
+
+import com.bumptech.glide.h_2;
+import com.jalbemex.blgm.ActivityMain;
+import com.jalbemex.blgm.R;
+import com.jalbemex.blgm.data.BabyInfo;
+import com.jalbemex.blgm.data.MSDetail;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.Random;
+
+public class ImageUtils {
+
+    /**
+     * Index i of msList.yeses is paired with index i of msDetails.details, so both lists must stay
+     * aligned and details must be at least as long. Null details, empty paths and paths that are
+     * not regular files are skipped.
+     */
+    public static ArrayList<String> getPicturesForMonth(Integer month, ActivityMain ac) {
+        ArrayList<String> images = new ArrayList<>();
+        for (int i = 0; i < ac.msList.yeses.size(); i++) {
+            if (ac.msList.yeses.get(i).month == month) {
+                MSDetail det = ac.msDetails.details.get(i);
+                if (det != null && !TextUtils.isEmpty(det.picture)) {
+                    File f = new File(det.picture);
+                    if (f.isFile())
+                        images.add(det.picture);
+                }
+            }
+        }
+        return images;
+    }
+
+    /**
+     * The 200 by 200 size goes to BitmapSaveTarget's base class, and the callback is reached
+     * through that target.
+     */
+    public static void saveUriAsBitmap(Context context, Uri uri, SaveCallback callback) {
+        h_2.b(context)
+                .a(uri)
+                .h()
+                .b(new BitmapSaveTarget(200, 200, context, callback));
+    }
+
+    public static void showBabyIcon(Context context, ImageView avatar, BabyInfo baby, BitmapUtils av,
+                                    Marker avMarker) {
+        // The file name must match loadBabyIcon's "babyIcon<n>.png" naming, or the default boy or
+        // girl drawable is shown instead.
+        File photo = new File(context.getFilesDir() + File.separator +
+                "babyIcon" + baby.curBaby + ".png");
+        if (photo.exists()) {
+            h_2.b(context)
+                    .a(photo)
+                    .a(new com.bumptech.glide.h.c_2("", 0, new Random().nextInt()))
+                    .a(new com.bumptech.glide.load.resource.bitmap.d_2[]{av})
+                    .a(avatar);
+        } else {
+            h_2.b(context)
+                    .a(baby.isGirl ? R.drawable.ava_girl : R.drawable.ava_boy)
+                    .a(new com.bumptech.glide.h.c_2("", 0, new Random().nextInt()))
+                    .a(new com.bumptech.glide.load.resource.bitmap.d_2[]{av})
+                    .a(avatar);
+        }
+    }
+
+    /**
+     * Always writes JPEG at quality 80, whatever the extension, and overwrites the target. A null
+     * bitmap does nothing, and write errors are swallowed.
+     */
+    public static void saveBitmap(Bitmap im, String where) {
+        if (im != null) {
+            try {
+                File photo = new File(where);
+                FileOutputStream os = new FileOutputStream(photo);
+                im.compress(Bitmap.CompressFormat.JPEG, 80, os);
+                os.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * Copies in 1 KB chunks until read reports end of stream; dst is overwritten.
+     */
+    public static void copyFile(File src, File dst) throws IOException {
+        InputStream in = new FileInputStream(src);
+        OutputStream out = new FileOutputStream(dst);
+
+        byte[] buf = new byte[1024];
+        int len;
+        while ((len = in.read(buf)) > 0) {
+            out.write(buf, 0, len);
+        }
+        in.close();
+        out.close();
+    }
+
+    /**
+     * The file is registered as a JPEG by absolute path, whatever its real format.
+     */
+    public static void addToGallery(String filePath, Context context) {
+        ContentValues values = new ContentValues();
+
+        values.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis());
+        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+        values.put(MediaStore.MediaColumns.DATA, filePath);
+
+        context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+    }
+
+    public static void rotateImageFile(String filePath, boolean cw, int dstWidth) {
+
+        try {
+            BitmapFactory.Options opts = new BitmapFactory.Options();
+            opts.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(filePath, opts);
+            int width = opts.outWidth;
+            opts.inJustDecodeBounds = false;
+            // Example: 4000px wide with dstWidth 1000 gives a sample size of 4. A wider target
+            // gives 0, which is treated as 1. A dstWidth of 0 throws inside the try.
+            opts.inSampleSize = width / dstWidth;
+            Bitmap bitmap = BitmapFactory.decodeFile(filePath, opts);
+
+            Matrix m = new Matrix();
+            int imageHeight = bitmap.getHeight();
+            int imageWidth = bitmap.getWidth();
+            // A ±90° turn about the centre makes createBitmap return a bitmap with width and
+            // height swapped.
+            m.setRotate(cw ? 90 : -90, imageWidth / 2.0f, imageHeight / 2);
+            Bitmap out = Bitmap.createBitmap(bitmap, 0, 0, imageWidth, imageHeight, m, true);
+
+            // The result replaces the source file, so every rotation re-samples and re-encodes it.
+            ImageUtils.saveBitmap(out, filePath);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static void copyUriToGallery(Context context, Uri uri, SaveCallback callback) {
+        h_2.b(context)
+                .a(uri)
+                .a(new FileCopyTarget(context, callback));
+    }
+}

@@ -1,0 +1,8 @@
+package com.jalbemex.blgm.tools;
+
+/**
+ * Receives an absolute path; BitmapSaveTarget may pass null when it received no bitmap.
+ */
+public interface SaveCallback {
+    void onSaved(String path);
+}
