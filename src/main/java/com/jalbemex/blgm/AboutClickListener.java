@@ -2,7 +2,7 @@ package com.jalbemex.blgm;
 
 import android.view.View;
 
-import com.jalbemex.blgm.util.Utils;
+import com.jalbemex.blgm.tools.Tools;
 
 class AboutClickListener implements View.OnClickListener {
     final ActivityAbout settings;
@@ -13,7 +13,7 @@ class AboutClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Delegates to Utils.openLink with index 1.
-        Utils.openLink(settings, 1);
+        // Delegates to Tools.openLink with index 1.
+        Tools.openLink(settings, 1);
     }
 }

@@ -16,7 +16,7 @@ import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.app.ac;
+import android.support.v7.app.AlertDialog;
 import android.util.Log;
 import android.view.View;
 import android.widget.ArrayAdapter;
@@ -25,7 +25,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.h_2;
+import com.bumptech.glide.Glide;
 import com.jalbemex.blgm.data.BabyInfo;
 import com.jalbemex.blgm.tools.BitmapUtils;
 import com.jalbemex.blgm.tools.ImageUtils;
@@ -46,7 +46,7 @@ import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.List;
 
-public class ActivityConf extends AppCompatActivity implements SaveCallback, com.wdullaer.materialdatetimepicker.date.f, ActivityCompat.OnRequestPermissionsResultCallback {
+public class ActivityConf extends AppCompatActivity implements SaveCallback, com.wdullaer.materialdatetimepicker.date.DatePickerDialog.OnDateSetListener, ActivityCompat.OnRequestPermissionsResultCallback {
 	
 	View rootLayout;
     public BabyPrefs settings = BabyPrefs.getInstance();
@@ -76,7 +76,7 @@ public class ActivityConf extends AppCompatActivity implements SaveCallback, com
         return image;
     }
     
-    private void refreshBabyIcon(boolean is_right) {
+    void refreshBabyIcon(boolean is_right) {
         // Same per-baby file name that savePhotoBitmap writes.
         String fileName = new File(getFilesDir() + File.separator + "babyIcon" + settings.currentBaby + ".png").getAbsolutePath();
         ImageUtils.rotateImageFile(fileName, is_right, pictureView.getWidth());
@@ -143,18 +143,18 @@ public class ActivityConf extends AppCompatActivity implements SaveCallback, com
             loadPhoto();
         }
         else {
-        	ac build=new ac(this, ThemeColors.dialogThemes[settings.theme]);
-        	build.a(R.string.want_crop)
-        	.c(R.drawable.ic_action_crop)
-        	.b(R.string.txt_want_crop)
-        	.a(android.R.string.yes,new YesCropListener(this, intent, size, list, appList))
-        	.b(R.string.no, new NoCropListener(this)).c();
+        	AlertDialog.Builder build=new AlertDialog.Builder(this, ThemeColors.dialogThemes[settings.theme]);
+        	build.setTitle(R.string.want_crop)
+        	.setIcon(R.drawable.ic_action_crop)
+        	.setMessage(R.string.txt_want_crop)
+        	.setPositiveButton(android.R.string.yes,new YesCropListener(this, intent, size, list, appList))
+        	.setNegativeButton(R.string.no, new NoCropListener(this)).show();
         }    	
     }
     
     // Called by the date picker when a date has been chosen.
     @Override
-    public void a(com.wdullaer.materialdatetimepicker.date.b_2 view, int year, int monthOfYear, int dayOfMonth) {
+    public void onDateSet(com.wdullaer.materialdatetimepicker.date.DatePickerDialog view, int year, int monthOfYear, int dayOfMonth) {
 		if (isDobPicking) {
 			dobYear = year;
 			dobMonth = monthOfYear;
@@ -333,7 +333,7 @@ public class ActivityConf extends AppCompatActivity implements SaveCallback, com
                 rawBitmap = Bitmap.createBitmap(rawBitmap, 0, 0, inWidth, inHeight, matrix, true);
             }
         	photoBitmap= rawBitmap;
-        	pictureView.setImageBitmap(BitmapUtils.transform(h_2.a((Context) this).a(), photoBitmap));  
+        	pictureView.setImageBitmap(BitmapUtils.transform(Glide.get((Context) this).getBitmapPool(), photoBitmap));  
         	// Saved as babyIcon plus the current baby number, the file refreshBabyIcon and
         	// showBabyIcon read.
         	savePhotoBitmap();
@@ -375,7 +375,7 @@ public class ActivityConf extends AppCompatActivity implements SaveCallback, com
                     if (data.getData() instanceof Uri) {  
                     	try {
                     		photoBitmap = loadBitmap(data.getData());
-                          	pictureView.setImageBitmap(BitmapUtils.transform(h_2.a((Context) this).a(), photoBitmap));  
+                          	pictureView.setImageBitmap(BitmapUtils.transform(Glide.get((Context) this).getBitmapPool(), photoBitmap));  
                           	savePhotoBitmap();
     	               		// The temporary copy at photoUri is deleted once the cropped image is
     	               		// saved.
@@ -468,12 +468,12 @@ public class ActivityConf extends AppCompatActivity implements SaveCallback, com
         
         ArrayAdapter<String> arrayadapter = new ArrayAdapter<>(this, android.R.layout.select_dialog_item, lstCropOpt);
 
-		ac dialogbuilder = new ac(this, ThemeColors.dialogThemes[settings.theme]);
-		dialogbuilder.c(R.drawable.ic_collections).a(R.string.select_image);
-		dialogbuilder.a(arrayadapter, new SourceSelectListener(this));
+		AlertDialog.Builder dialogbuilder = new AlertDialog.Builder(this, ThemeColors.dialogThemes[settings.theme]);
+		dialogbuilder.setIcon(R.drawable.ic_collections).setTitle(R.string.select_image);
+		dialogbuilder.setAdapter(arrayadapter, new SourceSelectListener(this));
 		
 		// The dialog is built once here and shown each time the picture is tapped.
-		android.support.v7.app.ab dialog = dialogbuilder.b();
+		AlertDialog dialog = dialogbuilder.create();
 
         pictureView.setOnClickListener(new PictureListener(this, dialog));
 

@@ -39,7 +39,7 @@ public class ActivityPhoto extends AppCompatActivity implements SaveCallback {
      * Rotates the file at picPath, then reloads it into the view. Does nothing until a picture is
      * set.
      */
-    private void refreshImage(boolean ltr) {
+    void refreshImage(boolean ltr) {
         if (!TextUtils.isEmpty(picPath)) {
             ImageUtils.rotateImageFile(picPath, ltr, imageView.getWidth());
             // Uses the larger view side as the load size, so the rotated picture still fills the
@@ -53,10 +53,10 @@ public class ActivityPhoto extends AppCompatActivity implements SaveCallback {
      */
     final void showPhotoChooser() {
         CharSequence[] items = {getString(R.string.from_camera), getString(R.string.from_gallery), getString(android.R.string.cancel)};
-        android.support.v7.app.ac builder = new android.support.v7.app.ac(this);
-        builder.a(R.string.set_photo);
-        builder.a(items, new PhotoSourceDialogListener(this));
-        builder.c();
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+        builder.setTitle(R.string.set_photo);
+        builder.setItems(items, new PhotoSourceDialogListener(this));
+        builder.show();
     }
 
 
@@ -116,7 +116,7 @@ public class ActivityPhoto extends AppCompatActivity implements SaveCallback {
         // The theme is applied before super.onCreate because it must be set before any view is
         // inflated.
         prefs.load(PreferenceManager.getDefaultSharedPreferences(getBaseContext()), this);
-        setTheme(ThemeColors.themes[prefs.theme]);
+        setTheme(ThemeColors.activityThemes[prefs.theme]);
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_photo);

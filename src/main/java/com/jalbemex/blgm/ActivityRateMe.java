@@ -58,7 +58,7 @@ public class ActivityRateMe extends AppCompatActivity  implements View.OnClickLi
     public void onCreate(Bundle savedInstanceState) {
         prefs.load(PreferenceManager.getDefaultSharedPreferences(getBaseContext()), this);
         // The theme must be set before super.onCreate to affect inflated views.
-        setTheme(ThemeColors.themes[prefs.theme]);
+        setTheme(ThemeColors.activityThemes[prefs.theme]);
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_rate);

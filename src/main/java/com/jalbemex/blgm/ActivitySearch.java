@@ -73,7 +73,7 @@ public class ActivitySearch extends Activity {
      * A negative id does nothing. Otherwise the item's month is broadcast as SEARCH_SELECT and the
      * screen closes.
      */
-    private void selectResult(int id) {
+    void selectResult(int id) {
         if (id >= 0) {
             Intent intent = new Intent("SEARCH_SELECT");
             intent.putExtra("curMonth", dataManager.yeses.get(id).month);
@@ -130,7 +130,7 @@ public class ActivitySearch extends Activity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         prefs.load(PreferenceManager.getDefaultSharedPreferences(getBaseContext()), this);
-        setTheme(ThemeColors.themes[prefs.theme]);
+        setTheme(ThemeColors.activityThemes[prefs.theme]);
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_search);

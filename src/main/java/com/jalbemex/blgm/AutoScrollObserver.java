@@ -1,12 +1,12 @@
 package com.jalbemex.blgm;
 
-import android.support.v7.widget.ec;
+import android.support.v7.widget.RecyclerView;
 
 /**
  * Keeps the channel list pinned to its end when items are appended, unless the user has scrolled
  * away.
  */
-class AutoScrollObserver extends ec {
+class AutoScrollObserver extends RecyclerView.AdapterDataObserver {
     final ChannelListFragment owner;
 
     AutoScrollObserver(ChannelListFragment owner) {
@@ -14,15 +14,15 @@ class AutoScrollObserver extends ec {
     }
 
     @Override
-    public void b(int positionStart, int itemCount) {
-        super.b(positionStart, itemCount);
+    public void onItemRangeInserted(int positionStart, int itemCount) {
+        super.onItemRangeInserted(positionStart, itemCount);
         // This count already includes the inserted items. With 10 items and one appended at 9,
         // positionStart >= count - 1 holds.
         int commentCount = owner.adapter.getItemCount();
         // Without a layout manager the list cannot scroll.
         if (owner.layoutManager != null) {
             int lastVisiblePosition =
-                    owner.layoutManager.o();
+                    owner.layoutManager.findLastVisibleItemPosition();
             // If the recycler view is initially being loaded or the
             // user is at the bottom of the list, scroll to the bottom
             // of the list to show the newly added message.

@@ -15,12 +15,12 @@ class BabySelectClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // On large screens the drawer is not closed here; on other screens it is closed before
         // switching.
-        if(!activity.isLargeScreen) activity.drawerLayout.closeDrawer(activity.navigationView);
+        if(!activity.twoPane) activity.drawerLayout.closeDrawer(activity.navigationView);
 
         Intent intent = new Intent(activity, ActivityBabySelect.class);
         // The result comes back to the main activity under request code 200.
         activity.startActivityForResult(intent, 200);
         // Records the baby id that was current when the selection screen opened.
-        activity.cur_nav_id = activity.settings.currentId;
+        activity.cur_nav_id = activity.babyPrefs.currentBaby;
     }
 }

@@ -21,11 +21,11 @@ class ChannelClickListener implements ItemClickListener {
     public void onItemClick(View view, int position) {
         // Storing the current count makes the stored and live counts equal, so the list stops
         // showing new messages for this row.
-        owner.activity.babyPrefs.commentCounts.set(position, owner.adapter.a(position).getCount());
+        owner.activity.babyPrefs.commentCounts.set(position, owner.adapter.getItem(position).getCount());
         owner.activity.babyPrefs.saveComments(PreferenceManager.getDefaultSharedPreferences(owner.activity.getBaseContext()));
         Bundle args = new Bundle();
-        args.putInt("curItem", Integer.parseInt(owner.adapter.b(position).c()));
-        args.putString("curText", owner.adapter.a(position).getTitle());
+        args.putInt("curItem", Integer.parseInt(owner.adapter.getRef(position).getKey()));
+        args.putString("curText", owner.adapter.getItem(position).getTitle());
         try {
             // setArguments can throw once the fragment is attached; the error is only logged and
             // the fragment is shown with its previous arguments.

@@ -3,26 +3,26 @@ package com.jalbemex.blgm;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
 
-import com.bumptech.glide.h_2;
+import com.bumptech.glide.Glide;
 import com.jalbemex.blgm.data.ChannelViewHolder;
 import com.jalbemex.blgm.data.ChannelsData;
-import com.firebase.ui.a.d_2;
-import com.google.firebase.database.o;
+import com.firebase.ui.database.FirebaseRecyclerAdapter;
+import com.google.firebase.database.Query;
 
 /**
  * Binds channel rows from a database query and shows how many messages arrived since each channel
  * was last opened.
  */
-class ChannelListAdapter extends d_2<ChannelsData, ChannelViewHolder> {
+class ChannelListAdapter extends FirebaseRecyclerAdapter<ChannelsData, ChannelViewHolder> {
     final ChannelListFragment owner;
 
-    ChannelListAdapter(ChannelListFragment owner, Class modelClass, int modelLayout, Class<ChannelViewHolder> viewHolderClass, o ref) {
+    ChannelListAdapter(ChannelListFragment owner, Class modelClass, int modelLayout, Class<ChannelViewHolder> viewHolderClass, Query ref) {
         super(modelClass, modelLayout, viewHolderClass, ref);
         this.owner = owner;
     }
 
     @Override
-    protected void a(ChannelViewHolder viewHolder, ChannelsData model, int position) {
+    protected void populateViewHolder(ChannelViewHolder viewHolder, ChannelsData model, int position) {
         // Any bound row means data has arrived, so the loading spinner is hidden.
         owner.progressBar.setVisibility(View.GONE);
         viewHolder.txtTitle.setText(model.getTitle());
@@ -38,9 +38,9 @@ class ChannelListAdapter extends d_2<ChannelsData, ChannelViewHolder> {
             viewHolder.imgChannel.setImageDrawable(ContextCompat.getDrawable(owner.activity,
                     R.drawable.ic_group));
         } else {
-            h_2.a(owner.activity)
-                    .a(model.getPhotoUrl())
-                    .a(viewHolder.imgChannel);
+            Glide.with(owner.activity)
+                    .load(model.getPhotoUrl())
+                    .into(viewHolder.imgChannel);
         }
     }
 }

@@ -15,7 +15,7 @@ import com.jalbemex.blgm.data.ChannelViewHolder;
 import com.jalbemex.blgm.data.ChannelsData;
 import com.jalbemex.blgm.data.MSManager;
 import com.jalbemex.blgm.tools.RecyclerItemClickListener;
-import com.jalbemex.blgm.util.Utils;
+import com.jalbemex.blgm.tools.Tools;
 import com.firebase.ui.database.FirebaseRecyclerAdapter;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
@@ -126,11 +126,11 @@ public class ChannelListFragment extends Fragment implements ToggleCallback {
     @Override
     public void onResume() {
         super.onResume();
-        activity.setScreenTitle(activity.getString(R.string.community));
-        activity.getAppBar().setDisplayHomeAsUpEnabled(!activity.twoPane);
+        activity.setToolbarTitle(activity.getString(R.string.community));
+        activity.getSupportActionBar().setDisplayHomeAsUpEnabled(!activity.twoPane);
         activity.showTabs(false);
         // Connectivity is checked only on resume. Later changes arrive through onToggled.
-        visible = Utils.isNetworkAvailable(activity);
+        visible = Tools.isNetworkAvailable(activity);
         updateVisibility();
     }
 }

@@ -149,9 +149,9 @@ public class ChannelMessagesFragment extends Fragment implements ToggleCallback 
             currentItem = args.getInt("curItem");
             currentText = args.getString("curText");
         }
-        activity.setScreenTitle(currentText);
+        activity.setToolbarTitle(currentText);
         // The up arrow is shown only in the single-pane layout.
-        activity.getAppBar().setDisplayHomeAsUpEnabled(!activity.twoPane);
+        activity.getSupportActionBar().setDisplayHomeAsUpEnabled(!activity.twoPane);
 
         activity.showTabs(false);
         // Adding a message requires a signed-in user.
@@ -240,7 +240,7 @@ public class ChannelMessagesFragment extends Fragment implements ToggleCallback 
         final TextInputLayout wrpMessage = (TextInputLayout) dlg.findViewById(R.id.wrp_text);
         final TextInputLayout wrpTitle = (TextInputLayout) dlg.findViewById(R.id.wrp_title);
 
-        final AlertDialog dialog = new AlertDialog.Builder(activity, ThemeColors.dialogThemes[activity.settings.theme])
+        final AlertDialog dialog = new AlertDialog.Builder(activity, ThemeColors.dialogThemes[activity.babyPrefs.theme])
                 .setTitle(message == null ? R.string.add_msg : R.string.edt_msg)
                 .setIcon(R.drawable.ic_file)
                 .setView(dlg)
@@ -275,7 +275,7 @@ public class ChannelMessagesFragment extends Fragment implements ToggleCallback 
                         currentUser.getDisplayName()));
             final DatabaseReference userRef = FirebaseDatabase.getInstance()
                     .getReference("users").child(currentUser.getUid());
-            userRef.b(new UserDataListener(this, userRef));
+            userRef.addListenerForSingleValueEvent(new UserDataListener(this, userRef));
         }
     }
 
@@ -289,7 +289,7 @@ public class ChannelMessagesFragment extends Fragment implements ToggleCallback 
         startActivityForResult(AuthUI.getInstance(FirebaseApp.getInstance())
                 .createSignInIntentBuilder()
                 .setProviders(AuthUI.EMAIL_PROVIDER, AuthUI.GOOGLE_PROVIDER, AuthUI.FACEBOOK_PROVIDER)
-                .a(ThemeColors.loginThemes[activity.settings.theme])
+                .setTheme(ThemeColors.loginThemes[activity.babyPrefs.theme])
                 .build(), REQUEST_CODE_SIGN_IN);
     }
 

@@ -17,7 +17,7 @@ class DeleteMessageClickListener implements View.OnClickListener {
         // The tag is the message key, which MessageAdapter sets only on the current user's own
         // rows.
         final String key = (String) view.getTag();
-        new AlertDialog.Builder(fragment.activity, ThemeColors.dialogThemes[fragment.activity.settings.theme])
+        new AlertDialog.Builder(fragment.activity, ThemeColors.dialogThemes[fragment.activity.babyPrefs.theme])
                 .setTitle(R.string.dlt_msg)
                 .setIcon(R.drawable.ic_clear)
                 .setMessage(R.string.dlt_sure)

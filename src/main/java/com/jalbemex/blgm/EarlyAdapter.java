@@ -1,7 +1,7 @@
 package com.jalbemex.blgm;
 
-import android.support.v7.widget.ea;
-import android.support.v7.widget.ff;
+import android.support.v7.widget.RecyclerView.Adapter;
+import android.support.v7.widget.RecyclerView.ViewHolder;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.jalbemex.blgm.tools.EarlyViewHolder;
 
-public class EarlyAdapter extends ea {
+public class EarlyAdapter extends Adapter {
     /**
      * Static, so each new adapter changes the fragment seen by every instance.
      */
@@ -28,9 +28,9 @@ public class EarlyAdapter extends ea {
     }
 
     public void bindHolder(EarlyViewHolder holder, int position) {
-        // monthEntryIndices maps a row to an index into manager.nos.
+        // monthEntryIndices maps a row to an index into ms.nos.
         int index = data.monthEntryIndices.get(position);
-        ((TextView)holder.a.findViewById(R.id.txt_desc)).setText(data.manager.nos.get(index).text);
+        ((TextView)holder.itemView.findViewById(R.id.txt_desc)).setText(data.ms.nos.get(index).text);
 
     }
 
@@ -40,13 +40,13 @@ public class EarlyAdapter extends ea {
     }
 
     @Override
-    public void onBindViewHolder(ff holder, int position) {
+    public void onBindViewHolder(ViewHolder holder, int position) {
         // Holders come only from createHolder, so this cast always holds.
         bindHolder((EarlyViewHolder) holder, position);
     }
 
     @Override
-    public ff onCreateViewHolder(ViewGroup parent, int viewType) {
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createHolder(parent, viewType);
     }
 

@@ -31,7 +31,7 @@ public class HelpFragment extends Fragment {
         // set for the screen beneath.
         if (activity.launchIntent != null) activity.onBackPressed();
         else {
-            activity.setTitleText(getString(R.string.help_title));
+            activity.setToolbarTitle(getString(R.string.help_title));
             SpannableStringBuilder ssb = new SpannableStringBuilder();
             // toString drops any resource styling, so the markup is parsed only by Html.fromHtml.
             ssb.append(Html.fromHtml(getText(R.string.help_body).toString()));

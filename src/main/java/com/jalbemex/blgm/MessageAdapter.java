@@ -45,7 +45,7 @@ class MessageAdapter extends FirebaseRecyclerAdapter<MessageData, MessageViewHol
             holder.imgUser.setImageDrawable(ContextCompat.getDrawable(fragment.activity, R.drawable.ic_account_circle));
         else
             Glide.with(fragment.activity).load(msg.getUserImg())
-                    .a(fragment.circleTransform).into(holder.imgUser);
+                    .transform(fragment.circleTransform).into(holder.imgUser);
         // Same rule VoteClickListener applies after a click.
         if (fragment.userData != null && fragment.votes.size() > 0)
             holder.imgVote.setBackgroundResource(fragment.votes.contains(msgId) ? R.drawable.back_voted : R.drawable.back_itpic_future);

@@ -154,13 +154,13 @@ public class MilestoneDetailFragment extends Fragment {
         final EditText noteInput = (EditText) input.findViewById(R.id.edt_note);
         noteInput.setText(msDetail.note);
 
-        new android.support.v7.app.ac(activity, ThemeColors.dialogStyles[activity.babyPrefs.theme])
-                .a(R.string.set_note)
-                .c(R.drawable.ic_file)
-                .b(input)
-                .a(android.R.string.ok, new NoteSaveClickListener(this, msDetail, noteInput))
-                .b(android.R.string.cancel, new CancelClickListener(this))
-                .c();
+        new android.support.v7.app.AlertDialog.Builder(activity, ThemeColors.dialogThemes[activity.babyPrefs.theme])
+                .setTitle(R.string.set_note)
+                .setIcon(R.drawable.ic_file)
+                .setView(input)
+                .setPositiveButton(android.R.string.ok, new NoteSaveClickListener(this, msDetail, noteInput))
+                .setNegativeButton(android.R.string.cancel, new CancelClickListener(this))
+                .show();
     }
 
     /**
@@ -292,7 +292,7 @@ public class MilestoneDetailFragment extends Fragment {
             // The act-early screen opens on the month being viewed.
             Bundle args = new Bundle();
             args.putInt("curMonth", currentMonth);
-            activity.actEarlyFragment.setArguments(args);
+            activity.milestonesFragment.setArguments(args);
             activity.navigateTo(R.id.navActEarly);
         } else result = super.onOptionsItemSelected(item);
         return result;
@@ -308,7 +308,7 @@ public class MilestoneDetailFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        activity.setTitleText(activity.getString(R.string.milestones_details));
+        activity.setToolbarTitle(activity.getString(R.string.milestones_details));
         // Resolved again on every resume, so returning to this screen resets to the intent,
         // argument or age month.
         currentMonth = resolveInitialMonth();
@@ -336,7 +336,7 @@ public class MilestoneDetailFragment extends Fragment {
         activity = (ActivityMain) getActivity();
         layoutManager = new LinearLayoutManager(activity);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.setItemAnimator(new android.support.v7.widget.br());
+        recyclerView.setItemAnimator(new android.support.v7.widget.DefaultItemAnimator());
         activity.setControlsVisible(false);
     }
 }

@@ -116,7 +116,7 @@ public class MilestoneListFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        activity.setTitleText(activity.babyPrefs.babyName);
+        activity.setToolbarTitle(activity.babyPrefs.babyName);
         if (activity.babyPrefs.hasSettings) {
             // A date still in the future gives a negative month count, which is clamped to 0.
             selectedIndex = Tools.monthsBetween(new Date(), activity.babyPrefs.dob);
@@ -156,7 +156,7 @@ public class MilestoneListFragment extends Fragment {
         layoutManager =
                 new LinearLayoutManager(activity);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.setItemAnimator(new android.support.v7.widget.br());
+        recyclerView.setItemAnimator(new android.support.v7.widget.DefaultItemAnimator());
         activity.setControlsVisible(false);
     }
 }

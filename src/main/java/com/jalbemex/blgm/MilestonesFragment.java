@@ -143,7 +143,7 @@ public class MilestonesFragment extends Fragment {
         if (activity.optionFragment != null) {
             // When an option fragment is present, this switches to the main item instead of
             // building the list.
-            activity.selectNavItem(R.id.navMain);
+            activity.navigateTo(R.id.navMain);
         } else {
             // toolbar
             activity.setToolbarTitle(activity.getString(R.string.act_early));
@@ -164,8 +164,8 @@ public class MilestonesFragment extends Fragment {
 
             refreshList();
 
-            if(activity.isLargeScreen) {
-                activity.b().a(false);
+            if(activity.twoPane) {
+                activity.getSupportActionBar().setDisplayHomeAsUpEnabled(false);
             }
 
             // The drawer is locked while opened with a given month; onPause unlocks it again.
@@ -189,7 +189,7 @@ public class MilestonesFragment extends Fragment {
         SimpleItemAnimator ia = new DefaultItemAnimator();
         mRecyclerView.setItemAnimator(ia);
 
-        activity.setFabVisible(false);
+        activity.showFab(false);
 
         // The prematurity note appears only when the expected date differs from the birth date by
         // at least a day.

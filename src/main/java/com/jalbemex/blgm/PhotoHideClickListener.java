@@ -12,6 +12,6 @@ class PhotoHideClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        activity.showControls(false);
+        activity.refreshImage(false);
     }
 }

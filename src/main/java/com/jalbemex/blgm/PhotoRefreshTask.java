@@ -18,8 +18,8 @@ class PhotoRefreshTask implements Runnable {
     @Override
     public void run() {
         try {
-            for (int i = owner.layoutManager.m();
-                 i <= owner.layoutManager.o(); i++) {
+            for (int i = owner.layoutManager.findFirstVisibleItemPosition();
+                 i <= owner.layoutManager.findLastVisibleItemPosition(); i++) {
                 View view = owner.recyclerView.getChildAt(i);
                 // Rows not yet attached are skipped.
                 if (view == null) continue;

@@ -24,9 +24,9 @@ class PhotoRotateTask implements Runnable {
             // Up to three attempts to swap one visible month picture for another random one
             for (int i = 0; i < 3; i++) {
                 int first =
-                        owner.layoutManager.m();
+                        owner.layoutManager.findFirstVisibleItemPosition();
                 int last =
-                        owner.layoutManager.o();
+                        owner.layoutManager.findLastVisibleItemPosition();
                 // Picks a row between the first and last visible positions inclusive. For example,
                 // first 2 and last 5 gives 2 to 5.
                 int r = first + owner.random.nextInt(last - first + 1);

@@ -12,6 +12,6 @@ class PhotoShowClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        activity.showControls(true);
+        activity.refreshImage(true);
     }
 }

@@ -8,7 +8,7 @@ import android.view.View;
 /**
  * Opens the tapped month when the gesture detector confirms a single tap over a child view.
  */
-class RecyclerTapListener implements android.support.v7.widget.er {
+class RecyclerTapListener implements RecyclerView.OnItemTouchListener {
     GestureDetector gestureDetector;
     final MilestoneListFragment fragment;
 
@@ -18,7 +18,7 @@ class RecyclerTapListener implements android.support.v7.widget.er {
     }
 
     @Override
-    public boolean a(RecyclerView r, MotionEvent e) {
+    public boolean onInterceptTouchEvent(RecyclerView r, MotionEvent e) {
         View childView = r.findChildViewUnder(e.getX(), e.getY());
         // The detector is fed only events over a child view, and reports true only for a single
         // tap's up event.
@@ -31,11 +31,11 @@ class RecyclerTapListener implements android.support.v7.widget.er {
     }
 
     @Override
-    public void b(RecyclerView r, MotionEvent e) {
+    public void onTouchEvent(RecyclerView r, MotionEvent e) {
     }
 
     @Override
-    public void a(boolean disallowIntercept) {
+    public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
     }
 
 }

@@ -20,7 +20,7 @@ class ScrollOnInsertObserver extends RecyclerView.AdapterDataObserver {
         // Inserts can arrive before onCreateView creates the layout manager.
         if (fragment.layoutManager == null)
             return;
-        int lastVisiblePosition = fragment.layoutManager.o();
+        int lastVisiblePosition = fragment.layoutManager.findLastVisibleItemPosition();
         // If the recycler view is initially being loaded or the
         // user is at the bottom of the list, scroll to the bottom
         // of the list to show the newly added message.

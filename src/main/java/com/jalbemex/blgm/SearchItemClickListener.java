@@ -17,6 +17,6 @@ class SearchItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Opens the milestone that the tapped result refers to.
         final SearchInfo it = (SearchInfo) activity.resultAdapter.getItem(position);
-        activity.launchMS(it.id);
+        activity.selectResult(it.id);
     }
 }

@@ -45,9 +45,9 @@ class SearchResultAdapter extends ArrayAdapter<SearchInfo> {
 
             // An id of -1 marks the placeholder row shown when nothing matched.
             if (it.id != -1) {
-                // it.id is a position in dataManager.yeses and also the key for msDetails.
+                // it.id is a position in dataManager.yeses and also the key for checkedDetails.
                 desc.setText(activity.highlightMatches(activity.dataManager.yeses.get(it.id).text, text));
-                MSDetail d = activity.prefs.msDetails.get(it.id);
+                MSDetail d = activity.prefs.checkedDetails.get(it.id);
                 if (d != null) {
                     note.setText(activity.highlightMatches(activity.getString(R.string.note_) + "  " + d.note, text));
                     note.setVisibility(View.VISIBLE);

@@ -146,7 +146,7 @@ public class ServiceGM extends Service {
 
     public void showNotification(int noteId, String title, String text) {
         NotificationManager notificationManager = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
-        Intent notificationClickIntent = new Intent(this, MilestoneListFragment.class);
+        Intent notificationClickIntent = new Intent(this, ActivityMain.class);
         notificationClickIntent.putExtra("com.jalbemex.gm.NOTIF_ID", noteId);
 
         // noteId doubles as the request code, so each notification keeps its own PendingIntent.

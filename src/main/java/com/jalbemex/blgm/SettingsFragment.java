@@ -11,31 +11,31 @@ import com.jalbemex.blgm.prefs.TimePreferenceNew;
 import java.text.SimpleDateFormat;
 import java.util.TimeZone;
 
-public class SettingsFragment extends android.support.v7.preference.r implements SharedPreferences.OnSharedPreferenceChangeListener {
+public class SettingsFragment extends android.support.v7.preference.PreferenceFragmentCompat implements SharedPreferences.OnSharedPreferenceChangeListener {
     private ActivityMain mainActivity;
 
     private void updateNotifInterval() {
-    	android.support.v7.preference.ListPreference pref = (android.support.v7.preference.ListPreference) this.a("hNotRecInt");
+    	android.support.v7.preference.ListPreference pref = (android.support.v7.preference.ListPreference) this.findPreference("hNotRecInt");
         if (pref != null) {
-            pref.a(getString(R.string.notif_interval) + pref.p());
+            pref.setSummary(getString(R.string.notif_interval) + pref.getEntry());
         }
     }
 
     private void updateNotifTime() {
-        TimePreferenceNew tpn = (TimePreferenceNew) a("hNotTime");
+        TimePreferenceNew tpn = (TimePreferenceNew) findPreference("hNotTime");
         // The stored time is milliseconds past midnight, so formatting in GMT keeps the device
         // offset out: the default 64800000 is 18 h, shown as "6:00 PM".
         SimpleDateFormat sdf = new SimpleDateFormat("h:mm a");
         sdf.setTimeZone(TimeZone.getTimeZone("GMT+0"));
         if (tpn != null) {
             // This default must match notTime's default in BabyPrefs.load.
-            tpn.a(getString(R.string.daily_hour) + sdf.format(a().b().getLong("hNotTime", 64800000)));
+            tpn.setSummary(getString(R.string.daily_hour) + sdf.format(getPreferenceManager().getSharedPreferences().getLong("hNotTime", 64800000)));
         }
     }
 
     @Override
-    public void a(android.os.Bundle savedInstanceState, java.lang.String rootKey) {
-        b(R.xml.preferences);
+    public void onCreatePreferences(android.os.Bundle savedInstanceState, java.lang.String rootKey) {
+        addPreferencesFromResource(R.xml.preferences);
         // Each update call skips any key it can't find, leaving that summary unchanged.
         updateWidRefresh();
         updateNotifTime();
@@ -43,37 +43,37 @@ public class SettingsFragment extends android.support.v7.preference.r implements
     }
 
     @Override
-    public void b(android.support.v7.preference.Preference preference) {
+    public void onDisplayPreferenceDialog(android.support.v7.preference.Preference preference) {
         DialogFragment fragment = null;
         // Only TimePreferenceNew gets the custom dialog, which receives the preference key under
         // "key"; every other type goes to super.
         if (preference instanceof TimePreferenceNew) {
             fragment = new TimePreferenceDialog();
             final Bundle b = new Bundle(1);
-            b.putString("key", preference.B());
+            b.putString("key", preference.getKey());
             fragment.setArguments(b);
         }
         if (fragment != null) {
             fragment.setTargetFragment(this, 0);
             fragment.show(getFragmentManager(), "android.support.v7.preference.PreferenceFragment.DIALOG");
         } else {
-            super.b(preference);
+            super.onDisplayPreferenceDialog(preference);
         }
     }
 
     public void updateWidRefresh() {
-        android.support.v7.preference.ListPreference pref = (android.support.v7.preference.ListPreference) this.a("hWidRefresh");
+        android.support.v7.preference.ListPreference pref = (android.support.v7.preference.ListPreference) this.findPreference("hWidRefresh");
         if (pref != null) {
-            pref.a(getString(R.string.sum_widget_refresh) + pref.p());
+            pref.setSummary(getString(R.string.sum_widget_refresh) + pref.getEntry());
         }
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        this.a().b().unregisterOnSharedPreferenceChangeListener(this);
+        this.getPreferenceManager().getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
         // Reload so the shared BabyPrefs reflects anything changed on this screen.
-        mainActivity.babyPrefs.load(this.a().b(), mainActivity);
+        mainActivity.babyPrefs.load(this.getPreferenceManager().getSharedPreferences(), mainActivity);
     }
 
     @Override
@@ -88,8 +88,8 @@ public class SettingsFragment extends android.support.v7.preference.r implements
         } else {
             mainActivity.setToolbarTitle(getResources().getString(R.string.settings));
             mainActivity.showBackArrow(true);
-            mainActivity.setActionsVisible(false);
-            this.a().b().registerOnSharedPreferenceChangeListener(this);
+            mainActivity.setControlsVisible(false);
+            this.getPreferenceManager().getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
         }
     }
 

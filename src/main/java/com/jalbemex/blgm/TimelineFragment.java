@@ -141,9 +141,9 @@ public class TimelineFragment extends Fragment {
 		
 		layoutManager = new LinearLayoutManager(activity);
 		recyclerView.setLayoutManager(layoutManager);
-		recyclerView.setItemAnimator(new android.support.v7.widget.br());
+		recyclerView.setItemAnimator(new android.support.v7.widget.DefaultItemAnimator());
 		
-		activity.setActionsVisible(false);
+		activity.setControlsVisible(false);
 		
 		typeface = Typeface.createFromAsset(activity.getAssets(), "PixieFont.ttf");
 		

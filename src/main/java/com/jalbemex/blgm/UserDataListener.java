@@ -18,7 +18,7 @@ class UserDataListener implements ValueEventListener {
     @Override
     public void onCancelled(DatabaseError error) {
         // Shows the database error message to the user.
-        owner.activity.showMessage(error.b());
+        owner.activity.showMessage(error.getMessage());
     }
 
     @Override

@@ -74,7 +74,7 @@ public class WidgetGM extends AppWidgetProvider {
 
                 // set title color
                 remoteViews.setInt(R.id.title, "setBackgroundColor", c.getResources().getColor(
-                        ThemeColors.colorIds[s.theme]));
+                        ThemeColors.themeColors[s.theme]));
 
                 remoteViews.setTextViewText(R.id.widget_name, getWidgetTitle(c));
                 remoteViews.setTextViewText(R.id.widget_age, Tools.getAgeText(c, s));

@@ -15,7 +15,7 @@ import java.io.IOException;
  * app_name. Files are named by the current millisecond, so two saves in the same millisecond share
  * a name. mkdir creates only the last folder level.
  */
-final class BitmapSaveTarget extends com.bumptech.glide.g.b.g<Bitmap> {
+final class BitmapSaveTarget extends com.bumptech.glide.request.target.SimpleTarget<Bitmap> {
 
     final Context context;
     final SaveCallback callback;
@@ -27,7 +27,7 @@ final class BitmapSaveTarget extends com.bumptech.glide.g.b.g<Bitmap> {
     }
 
     @Override
-    public void a(Bitmap resource, com.bumptech.glide.g.a.d_2<? super Bitmap> transition) {
+    public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> transition) {
         String filename = null;
         if (resource != null) {
             String path = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator +

@@ -11,7 +11,7 @@ import java.io.File;
  * Copies the file into the app_name folder under a millisecond .jpg name. The callback fires only
  * after a successful copy; a missing source or a failed copy reports nothing.
  */
-final class FileCopyTarget extends com.bumptech.glide.g.b.g<File> {
+final class FileCopyTarget extends com.bumptech.glide.request.target.SimpleTarget<File> {
 
     final Context context;
     final SaveCallback callback;
@@ -23,7 +23,7 @@ final class FileCopyTarget extends com.bumptech.glide.g.b.g<File> {
     }
 
     @Override
-    public void a(File resource, com.bumptech.glide.g.a.d_2<? super File> transition) {
+    public void onResourceReady(File resource, com.bumptech.glide.request.animation.GlideAnimation<? super File> transition) {
         if (resource.exists()) {
             String path = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator +
                     context.getString(R.string.app_name);

@@ -10,7 +10,7 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import com.bumptech.glide.h_2;
+import com.bumptech.glide.Glide;
 import com.jalbemex.blgm.ActivityMain;
 import com.jalbemex.blgm.R;
 import com.jalbemex.blgm.data.BabyInfo;
@@ -28,15 +28,15 @@ import java.util.Random;
 public class ImageUtils {
 
     /**
-     * Index i of msList.yeses is paired with index i of msDetails.details, so both lists must stay
-     * aligned and details must be at least as long. Null details, empty paths and paths that are
+     * Index i of milestoneData.yeses is the key of its entry in babyPrefs.checkedDetails, so the
+     * two must stay aligned. Null details, empty paths and paths that are
      * not regular files are skipped.
      */
     public static ArrayList<String> getPicturesForMonth(Integer month, ActivityMain ac) {
         ArrayList<String> images = new ArrayList<>();
-        for (int i = 0; i < ac.msList.yeses.size(); i++) {
-            if (ac.msList.yeses.get(i).month == month) {
-                MSDetail det = ac.msDetails.details.get(i);
+        for (int i = 0; i < ac.milestoneData.yeses.size(); i++) {
+            if (ac.milestoneData.yeses.get(i).month == month) {
+                MSDetail det = ac.babyPrefs.checkedDetails.get(i);
                 if (det != null && !TextUtils.isEmpty(det.picture)) {
                     File f = new File(det.picture);
                     if (f.isFile())
@@ -52,10 +52,10 @@ public class ImageUtils {
      * through that target.
      */
     public static void saveUriAsBitmap(Context context, Uri uri, SaveCallback callback) {
-        h_2.b(context)
-                .a(uri)
-                .h()
-                .b(new BitmapSaveTarget(200, 200, context, callback));
+        Glide.with(context)
+                .load(uri)
+                .asBitmap()
+                .into(new BitmapSaveTarget(200, 200, context, callback));
     }
 
     public static void showBabyIcon(Context context, ImageView avatar, BabyInfo baby, BitmapUtils av,
@@ -65,17 +65,17 @@ public class ImageUtils {
         File photo = new File(context.getFilesDir() + File.separator +
                 "babyIcon" + baby.curBaby + ".png");
         if (photo.exists()) {
-            h_2.b(context)
-                    .a(photo)
-                    .a(new com.bumptech.glide.h.c_2("", 0, new Random().nextInt()))
-                    .a(new com.bumptech.glide.load.resource.bitmap.d_2[]{av})
-                    .a(avatar);
+            Glide.with(context)
+                    .load(photo)
+                    .signature(new com.bumptech.glide.signature.MediaStoreSignature("", 0, new Random().nextInt()))
+                    .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{av})
+                    .into(avatar);
         } else {
-            h_2.b(context)
-                    .a(baby.isGirl ? R.drawable.ava_girl : R.drawable.ava_boy)
-                    .a(new com.bumptech.glide.h.c_2("", 0, new Random().nextInt()))
-                    .a(new com.bumptech.glide.load.resource.bitmap.d_2[]{av})
-                    .a(avatar);
+            Glide.with(context)
+                    .load(baby.isGirl ? R.drawable.ava_girl : R.drawable.ava_boy)
+                    .signature(new com.bumptech.glide.signature.MediaStoreSignature("", 0, new Random().nextInt()))
+                    .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{av})
+                    .into(avatar);
         }
     }
 
@@ -154,8 +154,8 @@ public class ImageUtils {
     }
 
     public static void copyUriToGallery(Context context, Uri uri, SaveCallback callback) {
-        h_2.b(context)
-                .a(uri)
-                .a(new FileCopyTarget(context, callback));
+        Glide.with(context)
+                .load(uri)
+                .downloadOnly(new FileCopyTarget(context, callback));
     }
 }

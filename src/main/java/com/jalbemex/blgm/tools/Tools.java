@@ -22,7 +22,7 @@ import android.preference.PreferenceManager;
 import android.support.design.widget.Snackbar;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
-import android.support.v7.app.ac;
+import android.support.v7.app.AlertDialog;
 import android.text.Html;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
@@ -482,12 +482,12 @@ public class Tools {
         // Without a movement method, links in the text are shown but can't be tapped.
         notes.setMovementMethod(LinkMovementMethod.getInstance());
 
-        ac alert = new ac(context)
-                .a(context.getString(R.string.title_whatisnew) + " (" +
+        AlertDialog.Builder alert = new AlertDialog.Builder(context)
+                .setTitle(context.getString(R.string.title_whatisnew) + " (" +
                         getVersionName(context.getPackageManager(), context.getPackageName()) + ")")
-                .b(sv)
-                .b(R.string.close, null);
-        alert.b().show();
+                .setView(sv)
+                .setNegativeButton(R.string.close, null);
+        alert.create().show();
     }
 
     public static void showDontPanic(Context context) {
@@ -502,11 +502,11 @@ public class Tools {
         notes.setText(context.getString(R.string.dont_panic_body));
         notes.setMovementMethod(LinkMovementMethod.getInstance());
 
-        ac alert = new ac(context)
-                .a(context.getString(R.string.dont_panic))
-                .b(sv)
-                .b(R.string.close, null);
-        alert.b().show();
+        AlertDialog.Builder alert = new AlertDialog.Builder(context)
+                .setTitle(context.getString(R.string.dont_panic))
+                .setView(sv)
+                .setNegativeButton(R.string.close, null);
+        alert.create().show();
     }
 
     public static void showCookiePolicy(Context context) {
@@ -525,11 +525,11 @@ public class Tools {
         legal.setText(termsText);
         legal.setMovementMethod(LinkMovementMethod.getInstance());
 
-        ac alert = new ac(context)
-                .a(R.string.title_cook_pol)
-                .b(sv)
-                .b(R.string.close, null);
-        alert.b().show();
+        AlertDialog.Builder alert = new AlertDialog.Builder(context)
+                .setTitle(R.string.title_cook_pol)
+                .setView(sv)
+                .setNegativeButton(R.string.close, null);
+        alert.create().show();
     }
 
     public static void showThanks(Context context) {
@@ -544,11 +544,11 @@ public class Tools {
         notes.setText(context.getString(R.string.thanks));
         notes.setMovementMethod(LinkMovementMethod.getInstance());
 
-        ac alert = new ac(context)
-                .a(context.getString(R.string.about_thanks) + " (" +
+        AlertDialog.Builder alert = new AlertDialog.Builder(context)
+                .setTitle(context.getString(R.string.about_thanks) + " (" +
                         getVersionName(context.getPackageManager(), context.getPackageName()) + ")")
-                .b(sv)
-                .b(R.string.close, null);
-        alert.b().show();
+                .setView(sv)
+                .setNegativeButton(R.string.close, null);
+        alert.create().show();
     }
 }

@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 
-import com.bumptech.glide.h_2;
+import com.bumptech.glide.Glide;
 
 /**
  * Drives frame playback. d means running, e means a frame load is in flight, and h means cleared.
@@ -15,9 +15,9 @@ import com.bumptech.glide.h_2;
 class g {
 
     private final j a;
-    private final com.bumptech.glide.b.a_2 b;
+    private final com.bumptech.glide.gifdecoder.GifDecoder b;
     private final Handler c;
-    private com.bumptech.glide.e_2<com.bumptech.glide.b.a_2, com.bumptech.glide.b.a_2, Bitmap, Bitmap> f;
+    private com.bumptech.glide.GenericRequestBuilder<com.bumptech.glide.gifdecoder.GifDecoder, com.bumptech.glide.gifdecoder.GifDecoder, Bitmap, Bitmap> f;
 
     private i g;
     private boolean h;
@@ -25,12 +25,12 @@ class g {
     private boolean d = false;
     private boolean e = false;
 
-    public g(Context context, j frameCallback, com.bumptech.glide.b.a_2 decoder, int width, int height) {
-        this(frameCallback, decoder, null, a(context, decoder, width, height, h_2.a(context).a()));
+    public g(Context context, j frameCallback, com.bumptech.glide.gifdecoder.GifDecoder decoder, int width, int height) {
+        this(frameCallback, decoder, null, a(context, decoder, width, height, Glide.get(context).getBitmapPool()));
     }
 
-    g(j frameCallback, com.bumptech.glide.b.a_2 decoder, Handler handler,
-            com.bumptech.glide.e_2<com.bumptech.glide.b.a_2, com.bumptech.glide.b.a_2, Bitmap, Bitmap> requestBuilder) {
+    g(j frameCallback, com.bumptech.glide.gifdecoder.GifDecoder decoder, Handler handler,
+            com.bumptech.glide.GenericRequestBuilder<com.bumptech.glide.gifdecoder.GifDecoder, com.bumptech.glide.gifdecoder.GifDecoder, Bitmap, Bitmap> requestBuilder) {
         if (handler == null) {
             // With no handler supplied, one on the main looper is created, so its messages are
             // handled on the main thread.
@@ -43,20 +43,20 @@ class g {
         this.f = requestBuilder;
     }
 
-    private static com.bumptech.glide.e_2<com.bumptech.glide.b.a_2, com.bumptech.glide.b.a_2, Bitmap, Bitmap> a(Context context,
-            com.bumptech.glide.b.a_2 decoder, int width, int height, com.bumptech.glide.load.b.a.e_2 bitmapPool) {
+    private static com.bumptech.glide.GenericRequestBuilder<com.bumptech.glide.gifdecoder.GifDecoder, com.bumptech.glide.gifdecoder.GifDecoder, Bitmap, Bitmap> a(Context context,
+            com.bumptech.glide.gifdecoder.GifDecoder decoder, int width, int height, com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool bitmapPool) {
         o frameDecoder = new o(bitmapPool);
         m modelLoader = new m();
-        com.bumptech.glide.load.b_2 encoder = com.bumptech.glide.load.resource.a_2.b();
-        return h_2.b(context)
-                .a(modelLoader, com.bumptech.glide.b.a_2.class)
-                .a(decoder)
-                .a(Bitmap.class)
-                .b(encoder)
-                .b(frameDecoder)
-                .b(true)
-                .b(com.bumptech.glide.load.b.e_2.NONE)
-                .b(width, height);
+        com.bumptech.glide.load.Encoder<com.bumptech.glide.gifdecoder.GifDecoder> encoder = com.bumptech.glide.load.resource.NullEncoder.get();
+        return Glide.with(context)
+                .using(modelLoader, com.bumptech.glide.gifdecoder.GifDecoder.class)
+                .load(decoder)
+                .as(Bitmap.class)
+                .sourceEncoder(encoder)
+                .decoder(frameDecoder)
+                .skipMemoryCache(true)
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)
+                .override(width, height);
     }
 
     // Requests the next frame while running, unless a load is already pending.
@@ -66,14 +66,14 @@ class g {
         }
         // e is set before the request is issued, which blocks a second load until a(i) clears it.
         e = true;
-        b.a();
-        // Adds b.b() to the current uptime in milliseconds. For example, an uptime of 10000 and
-        // b.b() of 100 give 10100.
-        long targetTime = SystemClock.uptimeMillis() + b.b();
-        i nextFrame = new i(c, b.d(), targetTime);
+        b.advance();
+        // Adds b.getNextDelay() to the current uptime in milliseconds. For example, an uptime of 10000 and
+        // b.getNextDelay() of 100 give 10100.
+        long targetTime = SystemClock.uptimeMillis() + b.getNextDelay();
+        i nextFrame = new i(c, b.getCurrentFrameIndex(), targetTime);
         f
-                .b(new l())
-                .b(nextFrame);
+                .signature(new l())
+                .into(nextFrame);
     }
 
     public void a() {
@@ -93,7 +93,7 @@ class g {
     public void c() {
         b();
         if (g != null) {
-            h_2.a(g);
+            Glide.clear(g);
             g = null;
         }
         h = true;
@@ -125,10 +125,10 @@ class g {
         e();
     }
 
-    public void a(com.bumptech.glide.load.g<Bitmap> transformation) {
+    public void a(com.bumptech.glide.load.Transformation<Bitmap> transformation) {
         if (transformation == null) {
             throw new NullPointerException("Transformation must not be null");
         }
-        f = f.b(new com.bumptech.glide.load.g[]{transformation});
+        f = f.transform(new com.bumptech.glide.load.Transformation[]{transformation});
     }
 }

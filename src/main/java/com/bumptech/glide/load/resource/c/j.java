@@ -1,0 +1,5 @@
+package com.bumptech.glide.load.resource.c;
+
+interface j {
+    void b(int index);
+}

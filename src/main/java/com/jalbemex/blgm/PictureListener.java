@@ -1,0 +1,20 @@
+package com.jalbemex.blgm;
+
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+
+class PictureListener implements View.OnClickListener {
+    final ActivityConf activity;
+    final AlertDialog dialog;
+
+    PictureListener(ActivityConf activity, AlertDialog dialog) {
+        this.activity = activity;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // The camera or gallery choice, built once in onCreate.
+        dialog.show();
+    }
+}
