@@ -69,9 +69,9 @@ public class BabyPrefs extends PlaceholderMarker {
 		
 		try {
 			// split takes a regex, so any "<", two characters, ">" run separates parts. Example:
-			// an empty blob with currentBaby 2 becomes "<..>what". Split drops trailing empty
-			// parts, so a trailing empty slot is appended again.
-			baby = curSt.split("<..>");
+			// an empty blob with currentBaby 2 becomes "<..>what". The limit -1 keeps trailing
+			// empty parts, so later babies keep their slots.
+			baby = curSt.split("<..>", -1);
 			if (baby.length != 0) {
 				if (baby.length < currentBaby) {
 					what = curSt+"<..>"+what;
@@ -90,8 +90,8 @@ public class BabyPrefs extends PlaceholderMarker {
 	
 	private void parseMainPics(String str) {
 		String[] mps = str.split("<;>");
-		// Slots past the parsed count keep their old values; an empty string sets only slot 0, to
-		// "".
+		// Slots past the parsed count are cleared, so no picture of another baby stays.
+		java.util.Arrays.fill(mainPics, null);
 		for (int i=0; i < mps.length; i++) {
 			mainPics[i] = mps[i];
 		}				
@@ -148,9 +148,9 @@ public class BabyPrefs extends PlaceholderMarker {
 	}
 	
 	private void saveAll(SharedPreferences sp) {
-		// A baby part is "g" or "b", name, dob and theme, comma-separated, or empty without
-		// settings; getBabyInfo needs all four. commentCounts goes into no blob.
-		saveBlob(sp, hasSettings ? ((isGirl ? "g" : "b") + "," + babyName+","+dob.getTime()+","+theme) : "", "hBabyBlob");
+		// A baby part is "g" or "b", name, dob, theme and any expected date, comma-separated, or
+		// empty without settings; getBabyInfo needs the first four. commentCounts goes into no blob.
+		saveBlob(sp, hasSettings ? ((isGirl ? "g" : "b") + "," + babyName+","+dob.getTime()+","+theme+(expDate != null ? ","+expDate.getTime() : "")) : "", "hBabyBlob");
 		saveBlob(sp, TextUtils.join("<;>", mainPics), "hPicsBlob");
 		saveBlob(sp, TextUtils.join(",", checkedIds), "hCheckedBlob");
 		saveBlob(sp, TextUtils.join("<;>", checkedDetails.values()), "hDataBlob");

@@ -20,7 +20,7 @@ class PhotoRefreshTask implements Runnable {
         try {
             for (int i = owner.layoutManager.findFirstVisibleItemPosition();
                  i <= owner.layoutManager.findLastVisibleItemPosition(); i++) {
-                View view = owner.recyclerView.getChildAt(i);
+                View view = owner.layoutManager.findViewByPosition(i);
                 // Rows not yet attached are skipped.
                 if (view == null) continue;
                 ImageView bPic = (ImageView) view.findViewById(R.id.baby_pic);

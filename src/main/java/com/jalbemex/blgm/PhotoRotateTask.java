@@ -35,7 +35,7 @@ class PhotoRotateTask implements Runnable {
                 // picture.
                 if (!owner.isValidPhoto(nPhoto) || TextUtils.equals(owner.activity.babyPrefs.mainPics[r], nPhoto))
                     continue;
-                View view = owner.recyclerView.getChildAt(r);
+                View view = owner.layoutManager.findViewByPosition(r);
                 owner.activity.babyPrefs.mainPics[r] = nPhoto;
                 ImageView bPic = (ImageView) view.findViewById(R.id.baby_pic);
 

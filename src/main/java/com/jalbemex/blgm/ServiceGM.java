@@ -106,7 +106,7 @@ public class ServiceGM extends Service {
         // Counts from now. No reminder time is applied here.
         switch (prefs.widRefresh) {
             case 1: {
-                calendar.add(Calendar.DATE, 24);
+                calendar.add(Calendar.HOUR, 24);
                 break;
             }
             case 2: {
@@ -163,13 +163,12 @@ public class ServiceGM extends Service {
     }
 
     /**
-     * Takes only hour and minute from notTime, in epoch millis. The calendar's date and seconds
-     * are kept.
+     * Takes only hour and minute from notTime, millis past midnight with no zone offset (as the
+     * settings store it). The calendar's date and seconds are kept.
      */
     public void applyReminderTime(Calendar calendar) {
-        Date now = new Date(prefs.notTime);
-        calendar.set(Calendar.HOUR_OF_DAY, now.getHours());
-        calendar.set(Calendar.MINUTE, now.getMinutes());
+        calendar.set(Calendar.HOUR_OF_DAY, (int) (prefs.notTime / 3600000));
+        calendar.set(Calendar.MINUTE, (int) (prefs.notTime / 60000 % 60));
     }
 
     @Override

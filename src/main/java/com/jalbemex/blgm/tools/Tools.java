@@ -44,6 +44,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.GregorianCalendar;
 import java.util.TimeZone;
 
 public class Tools {
@@ -378,9 +379,8 @@ public class Tools {
                         else if (days > 1)
                             age = days + c.getString(R.string._days);
                     } else if (babyPrefs.ageType == 2) {
-                        // dayDiff = today's day - dob day + (dob month length - this month
-                        // length). Dob Jan 10 and now Mar 15 gives 15 - 10 + (31 - 31) = 5, so 2
-                        // months 5 days.
+                        // dayDiff = today's day - dob day. Dob Jan 10 and now Mar 15 gives
+                        // 15 - 10 = 5, so 2 months 5 days.
                         Calendar calDutyDate = Calendar.getInstance();
                         calDutyDate.setTime(babyPrefs.dob);
                         Calendar calNow = Calendar.getInstance();
@@ -388,17 +388,17 @@ public class Tools {
                         int years = calNow.get(Calendar.YEAR) - calDutyDate.get(Calendar.YEAR);
                         int months = calNow.get(Calendar.MONTH) - calDutyDate.get(Calendar.MONTH);
 
-                        int maxDaysInPrevMonth = calNow.getActualMaximum(Calendar.DAY_OF_MONTH);
+                        int maxDaysInPrevMonth = new GregorianCalendar(calNow.get(Calendar.YEAR), calNow.get(Calendar.MONTH) - 1, 1).getActualMaximum(Calendar.DAY_OF_MONTH);
 
-                        int currentDayOfMonth = (calNow.get(Calendar.DAY_OF_MONTH) - maxDaysInPrevMonth) -
-                                calDutyDate.get(Calendar.DAY_OF_MONTH);
-                        int dutyDayOfMonth = calDutyDate.getActualMaximum(Calendar.DAY_OF_MONTH);
-                        int dayDiff = currentDayOfMonth + dutyDayOfMonth;
+                        int currentDayOfMonth = calNow.get(Calendar.DAY_OF_MONTH);
+                        int dutyDayOfMonth = calDutyDate.get(Calendar.DAY_OF_MONTH);
+                        int dayDiff = currentDayOfMonth - dutyDayOfMonth;
 
-                        // Borrowing a month adds the current month's length to the days.
+                        // Borrowing a month counts from the dob day in the previous month, or from
+                        // its last day when that month is shorter.
                         if (dayDiff < 0) {
                             months--;
-                            dayDiff = dayDiff + maxDaysInPrevMonth;
+                            dayDiff = currentDayOfMonth + Math.max(maxDaysInPrevMonth - dutyDayOfMonth, 0);
                         }
                         // Borrowing a year turns, say, -2 months into 10.
                         if (months < 0) {
