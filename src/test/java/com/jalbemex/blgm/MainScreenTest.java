@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.Menu;
 import android.view.View;
@@ -21,6 +22,8 @@ import org.robolectric.shadows.ShadowActivity;
 import java.util.Calendar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,6 +76,20 @@ public class MainScreenTest {
         }
         assertEquals(ActivityRateMe.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         assertEquals(ActivityAbout.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void refreshAnimatesTheScrolledRowsOwnPicture() {
+        ActivityMain a = start(true, System.currentTimeMillis()).get();
+        a.babyPrefs.mainPics[3] = "/sdcard/month9.png";
+        RecyclerView rv = (RecyclerView) a.findViewById(R.id.recycler_view);
+        LinearLayoutManager lm = (LinearLayoutManager) rv.getLayoutManager();
+        lm.scrollToPositionWithOffset(2, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        new PhotoRefreshTask(a.listFragment).run();
+        assertEquals(2, lm.findFirstVisibleItemPosition());
+        assertNotNull(lm.findViewByPosition(3).findViewById(R.id.baby_pic).getAnimation());
+        assertNull(lm.findViewByPosition(5).findViewById(R.id.baby_pic).getAnimation());
     }
 
     @Test
