@@ -1,4 +1,4 @@
-// Stand-in for the Realtime Database mapping annotation: a getter, setter or field marked with it
+// Stand-in for the Realtime Database mapping annotation: a getter or setter marked with it
 // is left out when objects map to and from the in-process tree.
 package com.google.firebase.database;
 
@@ -8,6 +8,6 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
 @Retention(RetentionPolicy.RUNTIME)
-@Target({ElementType.METHOD, ElementType.FIELD})
+@Target(ElementType.METHOD)
 public @interface Exclude {
 }

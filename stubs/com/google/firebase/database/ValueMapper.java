@@ -1,13 +1,10 @@
 // Part of the Realtime Database stand-in: maps objects to and from the in-process tree (maps,
-// strings, Long and Double numbers, booleans) through public getters, setters and fields,
-// leaving out those marked @Exclude.
+// strings, Long numbers, booleans) through public getters and setters, leaving out those marked
+// @Exclude.
 package com.google.firebase.database;
 
 import org.json.JSONObject;
 
-import java.lang.reflect.AnnotatedElement;
-import java.lang.reflect.Field;
-import java.lang.reflect.Member;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.lang.reflect.ParameterizedType;
@@ -49,8 +46,6 @@ final class ValueMapper {
     static Object toTree(Object object, long now) {
         if (object == null || object instanceof String || object instanceof Boolean)
             return object;
-        if (object instanceof Double || object instanceof Float)
-            return ((Number) object).doubleValue();
         if (object instanceof Number)
             return ((Number) object).longValue();
         if (ServerValue.TIMESTAMP.equals(object))
@@ -62,13 +57,10 @@ final class ValueMapper {
                     putSet(map, String.valueOf(entry.getKey()), toTree(entry.getValue(), now));
             } else {
                 for (Method method : object.getClass().getMethods()) {
-                    String name = property(method, method.getName().startsWith("is") ? "is" : "get", 0);
+                    String name = property(method, "get", 0);
                     if (name != null && !name.equals("class"))
                         putSet(map, name, toTree(method.invoke(object), now));
                 }
-                for (Field field : object.getClass().getFields())
-                    if (mapped(field))
-                        putSet(map, field.getName(), toTree(field.get(object), now));
             }
         } catch (ReflectiveOperationException e) {
             throw new RuntimeException("Cannot store " + object.getClass().getName(), e);
@@ -85,8 +77,6 @@ final class ValueMapper {
             return ((Number) node).intValue();
         if (c == long.class || c == Long.class)
             return ((Number) node).longValue();
-        if (c == double.class || c == Double.class)
-            return ((Number) node).doubleValue();
         if (!(node instanceof Map) || c == Object.class)
             return copy(node);
         Map<?, ?> map = (Map<?, ?>) node;
@@ -105,9 +95,6 @@ final class ValueMapper {
                 if (name != null && map.containsKey(name))
                     method.invoke(bean, fromTree(map.get(name), method.getGenericParameterTypes()[0]));
             }
-            for (Field field : c.getFields())
-                if (mapped(field) && map.containsKey(field.getName()))
-                    field.set(bean, fromTree(map.get(field.getName()), field.getGenericType()));
             return bean;
         } catch (ReflectiveOperationException e) {
             throw new RuntimeException("Cannot read " + c.getName(), e);
@@ -123,9 +110,8 @@ final class ValueMapper {
         return Character.toLowerCase(name.charAt(prefix.length())) + name.substring(prefix.length() + 1);
     }
 
-    private static boolean mapped(Member member) {
-        return !Modifier.isStatic(member.getModifiers())
-                && !((AnnotatedElement) member).isAnnotationPresent(Exclude.class);
+    private static boolean mapped(Method method) {
+        return !Modifier.isStatic(method.getModifiers()) && !method.isAnnotationPresent(Exclude.class);
     }
 
     private static void putSet(Map<String, Object> map, String key, Object value) {
