@@ -4,11 +4,9 @@ import android.support.v7.app.AlertDialog;
 import android.view.View;
 
 class PictureListener implements View.OnClickListener {
-    final ActivityConf activity;
     final AlertDialog dialog;
 
     PictureListener(ActivityConf activity, AlertDialog dialog) {
-        this.activity = activity;
         this.dialog = dialog;
     }
 

@@ -1,28 +1,16 @@
 package com.jalbemex.blgm;
 
-import android.text.Editable;
-import android.text.TextWatcher;
-
 /**
  * Clears the error of the message dialog's title field once something is typed into it.
  */
-class TitleFieldWatcher implements TextWatcher {
-    final SaveMessageClickListener owner;
+class TitleFieldWatcher extends TextFieldWatcher {
 
     TitleFieldWatcher(SaveMessageClickListener owner) {
-        this.owner = owner;
-    }
-
-    @Override
-    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        super(owner);
     }
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         owner.titleLayout.setError(null);
-    }
-
-    @Override
-    public void afterTextChanged(Editable s) {
     }
 }

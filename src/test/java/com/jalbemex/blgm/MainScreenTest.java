@@ -71,8 +71,10 @@ public class MainScreenTest {
         for (int i = 0; i < ids.length; i++) {
             a.onNavItemSelected(nav.findItem(ids[i]));
             shadowOf(Looper.getMainLooper()).idle();
-            if (i < shown.length)
+            if (i < shown.length) {
                 assertTrue(shown[i] == a.getSupportFragmentManager().findFragmentById(R.id.main_content));
+                assertEquals(ids[i], a.navigationView.getCheckedItem().getItemId());
+            }
         }
         assertEquals(ActivityRateMe.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         assertEquals(ActivityAbout.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
