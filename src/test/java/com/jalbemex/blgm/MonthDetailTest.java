@@ -72,9 +72,11 @@ public class MonthDetailTest {
         assertEquals(ms.get(12).text, text(root, 0, R.id.txt_ms));
         assertEquals(0xff85d87d, ((ColorDrawable) rv.getChildAt(0).findViewById(R.id.cat_color).getBackground()).getColor());
 
-        // Check two rows: stored with their dates once the fragment pauses.
+        // Check two rows (and a third, unchecked again): stored with their dates once the fragment pauses.
         rv.getChildAt(0).findViewById(R.id.chk_ms).performClick();
         rv.getChildAt(1).findViewById(R.id.chk_ms).performClick();
+        rv.getChildAt(2).findViewById(R.id.chk_ms).performClick();
+        rv.getChildAt(2).findViewById(R.id.chk_ms).performClick();
         assertEquals("Reached: 2 · Not yet: 10 · Progress: 2 of 24", ((TextView) root.findViewById(R.id.txtSMSDet)).getText().toString());
         c.pause();
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(a);

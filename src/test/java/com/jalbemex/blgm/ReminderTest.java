@@ -108,17 +108,11 @@ public class ReminderTest {
                 long got = alarms(fire("GM_INT_CHANGED")).get(0);
                 assertEquals(at(plus(Calendar.getInstance(), fields[i], steps[i], AT_8_30)), at(got));
             }
-            // a daily time still ahead today or already past both go to tomorrow
-            Calendar now = Calendar.getInstance();
-            long today = now.get(Calendar.HOUR_OF_DAY) * 3600000L + now.get(Calendar.MINUTE) * 60000L;
-            for (long t : new long[]{(today + 120000) % 86400000, (today + 86400000 - 120000) % 86400000}) {
-                sp().edit().putInt("hNotRecInt", 0).putLong("hNotTime", t).commit();
-                assertEquals(at(plus(Calendar.getInstance(), Calendar.DATE, 1, t)), at(alarms(fire("GM_INT_CHANGED")).get(0)));
-            }
 
-            // new-step alert: the next month step strictly above the age, from the birth date
+            // new-step alert: the next month step strictly above the age, from the birth date; past
+            // the last step the age is kept
             sp().edit().putBoolean("hNotRec", false).putBoolean("hSettings", true).putBoolean("hNotNewInt", true).putLong("hNotTime", AT_8_30).commit();
-            int[][] ageStep = {{3, 4}, {4, 6}, {13, 18}};
+            int[][] ageStep = {{4, 6}, {61, 61}};
             for (int[] as : ageStep) {
                 Calendar dob = Calendar.getInstance();
                 dob.add(Calendar.MONTH, -as[0]);

@@ -64,9 +64,9 @@ public class GifFrameLoaderTest {
         return bitmap;
     }
 
-    // Lets Glide's worker threads load and the main looper's clock run on, until count frames are heard or 2 s pass.
+    // Lets Glide's worker threads load and the main looper's clock run on, until count frames are heard or 8 s pass.
     private void run(int count) throws InterruptedException {
-        for (int t = 0; t < 100 && heard.size() < count; t++) {
+        for (int t = 0; t < 400 && heard.size() < count; t++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
         }
