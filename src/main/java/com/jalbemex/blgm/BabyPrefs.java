@@ -307,6 +307,7 @@ public class BabyPrefs extends PlaceholderMarker {
 		ed.putBoolean("hGender", false);
 		ed.putString("hBName", null);
 		ed.putLong("hDOB", new Date().getTime());
+		ed.remove("hExpD");
 		ed.putInt("hTheme", 0);
 		ed.commit();
 	}

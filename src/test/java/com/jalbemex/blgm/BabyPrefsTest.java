@@ -23,10 +23,12 @@ public class BabyPrefsTest {
         Context app = RuntimeEnvironment.getApplication();
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(app);
         BabyPrefs p = BabyPrefs.getInstance();
+        sp.edit().putLong("hExpD", 5000).commit();
         p.load(sp, app);
         p.checkedIds.add(1);
         p.addBaby(sp);
         p.load(sp, app);
+        assertNull(p.expDate); // a new baby takes no expected date from the one before
         p.addBaby(sp);
         p.load(sp, app);
         p.switchBaby(sp, 1); // babies 2 and 3 have empty parts
