@@ -66,14 +66,16 @@ public class ServiceGM extends Service {
             applyReminderTime(calendar);
 
             alarmManager.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), notificationIntent);
+        } else {
+            alarmManager.cancel(notificationIntent);
         }
     }
 
     /**
      * Cancels the pending interval alarm. When enabled, it arms the next alarm at dob plus the
-     * first monthOptions step strictly above the current age in months. With steps 0, 2, 4 and age
-     * 3 (or 2), that step is 4. Past the last step the age is kept. Returns the month count, or -1
-     * when disabled or no settings exist.
+     * first monthOptions step strictly above the current age in months. With steps 2, 4, 6 and age
+     * 3 (or 2), that step is 4. Past the last step the age is kept and nothing is armed. Returns
+     * the month count, or -1 when disabled or no settings exist.
      */
     private int scheduleInterval() {
         prefs.load(PreferenceManager.getDefaultSharedPreferences(getBaseContext()), this);
@@ -84,17 +86,16 @@ public class ServiceGM extends Service {
 
             Date now = new Date();
             res = Tools.monthsBetween(now, prefs.dob);
-            for (int i = 0; i < Tools.monthOptions.length - 1; i++) {
-                if (res < Tools.monthOptions[i + 1]) {
-                    res = Tools.monthOptions[i + 1];
+            for (int i = 0; i < Tools.monthOptions.length; i++) {
+                if (res < Tools.monthOptions[i]) {
+                    res = Tools.monthOptions[i];
+                    calendar.setTime(prefs.dob);
+                    calendar.add(Calendar.MONTH, res);
+                    applyReminderTime(calendar);
+                    alarmManager.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), intervalIntent);
                     break;
                 }
             }
-
-            calendar.setTime(prefs.dob);
-            calendar.add(Calendar.MONTH, res);
-            applyReminderTime(calendar);
-            alarmManager.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), intervalIntent);
         }
         return res;
     }

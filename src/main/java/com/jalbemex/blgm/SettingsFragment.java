@@ -74,6 +74,8 @@ public class SettingsFragment extends android.support.v7.preference.PreferenceFr
         this.getPreferenceManager().getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
         // Reload so the shared BabyPrefs reflects anything changed on this screen.
         mainActivity.babyPrefs.load(this.getPreferenceManager().getSharedPreferences(), mainActivity);
+        // ServiceGM re-arms or cancels the reminder and new-step alarms for the changed settings.
+        mainActivity.startService(new Intent(mainActivity, ServiceGM.class).setAction("com.jalbemex.gm.GM_INT_CHANGED"));
     }
 
     @Override

@@ -135,11 +135,11 @@ public class WidgetGM extends AppWidgetProvider {
         }
 
         // round up to the next month option
-        for (int i = 0; i < Tools.monthOptions.length-1; i++) {
-            // A month equal to an option still moves on to the next option. With options {0,2,4}:
+        for (int i = 0; i < Tools.monthOptions.length; i++) {
+            // A month equal to an option still moves on to the next option. With options {2,4,6}:
             // 0 becomes 2, 3 becomes 4, and 2 becomes 4.
-            if (months < Tools.monthOptions[i+1]) {
-                months = Tools.monthOptions[i+1];
+            if (months < Tools.monthOptions[i]) {
+                months = Tools.monthOptions[i];
                 break;
             }
         }

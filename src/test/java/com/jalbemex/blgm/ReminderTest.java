@@ -1,11 +1,11 @@
 package com.jalbemex.blgm;
 
-import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 
 import org.junit.Test;
@@ -36,9 +36,23 @@ public class ReminderTest {
 
     // the alarm fires: AlarmReceiver hands its action to ServiceGM
     static ServiceGM fire(String action) {
-        Application app = RuntimeEnvironment.getApplication();
-        new AlarmReceiver().onReceive(app, new Intent("com.jalbemex.gm." + action));
-        return Robolectric.buildService(ServiceGM.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1).get();
+        new AlarmReceiver().onReceive(RuntimeEnvironment.getApplication(), new Intent("com.jalbemex.gm." + action));
+        return started();
+    }
+
+    static ServiceGM started() {
+        Intent in = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        return Robolectric.buildService(ServiceGM.class, in).create().startCommand(0, 1).get();
+    }
+
+    // turns a switch on the settings screen, then leaves it
+    static ServiceGM toggle(ActivityMain a, String key) {
+        a.onNavItemSelected(a.navigationView.getMenu().findItem(R.id.navSettings));
+        shadowOf(Looper.getMainLooper()).idle();
+        a.settingsFragment.findPreference(key).performClick();
+        a.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        return started();
     }
 
     // takes the armed alarms' times, earliest first
@@ -82,16 +96,28 @@ public class ReminderTest {
 
         s = fire("GM_INT_NEW");
         assertEquals(at(plus(dob, Calendar.MONTH, 4, AT_8_30)), at(alarms(s).get(0)));
-        assertEquals("Your baby is 4 months: new milestones ahead", shadowOf(note(s, 1)).getContentTitle().toString());
+        assertEquals("New milestones ahead: the 4-month step", shadowOf(note(s, 1)).getContentTitle().toString());
 
         s = fire("GM_WR_NEW");
         assertEquals(1, alarms(s).size());
         List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
         assertEquals("com.jalbemex.blgm.FORCE_WIDGET_UPDATE", sent.get(sent.size() - 1).getAction());
+    }
 
-        assertEquals(2, alarms(fire("GM_INT_CHANGED")).size());
-        sp().edit().putBoolean("hNotRec", false).putBoolean("hNotNewInt", false).commit();
-        assertEquals(0, alarms(fire("GM_INT_CHANGED")).size());
+    @Test
+    public void settingsChangeRearmsOrCancels() {
+        Calendar dob = Calendar.getInstance();
+        dob.add(Calendar.MONTH, -3);
+        sp().edit().putBoolean("hSettings", true).putString("hBName", "Lia").putLong("hDOB", dob.getTimeInMillis())
+                .putBoolean("hNotRec", false).putBoolean("hNotNewInt", false).putLong("hNotTime", AT_8_30).commit();
+        ActivityMain a = Robolectric.buildActivity(ActivityMain.class).setup().get();
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService() != null) ;
+
+        ServiceGM s = toggle(a, "hNotNewInt");
+        assertEquals(at(plus(dob, Calendar.MONTH, 4, AT_8_30)), at(shadowOf(s.alarmManager).getNextScheduledAlarm().getTriggerAtMs()));
+        assertEquals(2, shadowOf(toggle(a, "hNotRec").alarmManager).getScheduledAlarms().size());
+        assertEquals(1, shadowOf(toggle(a, "hNotRec").alarmManager).getScheduledAlarms().size());
+        assertEquals(0, shadowOf(toggle(a, "hNotNewInt").alarmManager).getScheduledAlarms().size());
     }
 
     @Test
@@ -109,15 +135,17 @@ public class ReminderTest {
                 assertEquals(at(plus(Calendar.getInstance(), fields[i], steps[i], AT_8_30)), at(got));
             }
 
-            // new-step alert: the next month step strictly above the age, from the birth date; past
-            // the last step the age is kept
+            // new-step alert: the next month step strictly above the age, from the birth date, the
+            // first step included; past the last step nothing is armed
             sp().edit().putBoolean("hNotRec", false).putBoolean("hSettings", true).putBoolean("hNotNewInt", true).putLong("hNotTime", AT_8_30).commit();
-            int[][] ageStep = {{4, 6}, {61, 61}};
+            int[][] ageStep = {{1, 2}, {4, 6}, {61, -1}};
             for (int[] as : ageStep) {
                 Calendar dob = Calendar.getInstance();
                 dob.add(Calendar.MONTH, -as[0]);
                 sp().edit().putLong("hDOB", dob.getTimeInMillis()).commit();
-                assertEquals(at(plus(dob, Calendar.MONTH, as[1], AT_8_30)), at(alarms(fire("GM_INT_CHANGED")).get(0)));
+                List<Long> got = alarms(fire("GM_INT_CHANGED"));
+                if (as[1] < 0) assertTrue(got.isEmpty());
+                else assertEquals(at(plus(dob, Calendar.MONTH, as[1], AT_8_30)), at(got.get(0)));
             }
 
             // widget refresh: an hour, a day, a week from now

@@ -85,7 +85,7 @@ public class WidgetTest {
         int id = shadowOf(AppWidgetManager.getInstance(app)).createWidget(WidgetGM.class, R.layout.widget);
         assertEquals(app.getString(R.string.app_name), ((TextView) refresh(id).findViewById(R.id.widget_name)).getText().toString());
         // {dob months ago, expected date months ago or -1, month group shown}
-        int[][] cases = {{4, -1, 6}, {7, 5, 6}, {70, -1, 60}};
+        int[][] cases = {{1, -1, 2}, {4, -1, 6}, {7, 5, 6}, {70, -1, 60}};
         for (int[] c : cases) {
             sp.edit().putBoolean("hSettings", true).putLong("hDOB", monthsAgo(c[0])).putLong("hExpD", c[1] < 0 ? -1 : monthsAgo(c[1])).commit();
             List<String> got = shown(refresh(id));
