@@ -25,7 +25,7 @@ class AboutEmailListener implements View.OnClickListener {
             emailIntent.putExtra(Intent.EXTRA_SUBJECT, activity.getString(R.string.needs_improvement) + activity.getString(R.string.app_name) + " v."
                     + Tools.getVersionName(activity.getPackageManager(), activity.getPackageName()));
             emailIntent.putExtra(Intent.EXTRA_TEXT, activity.getString(R.string.your_observations));
-            emailIntent.setType("plain/text");
+            emailIntent.setType("text/plain");
             activity.startActivity(emailIntent);
         } catch (Exception e) {
             e.printStackTrace();

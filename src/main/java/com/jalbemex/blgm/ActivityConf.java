@@ -35,7 +35,6 @@ import com.jalbemex.blgm.tools.Tools;
 
 import java.io.File;
 import java.io.FileDescriptor;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -254,7 +253,9 @@ public class ActivityConf extends AppCompatActivity implements SaveCallback, com
 		    				}
 		    			}
 		    		}
+		    		if (c != null) c.close();
 		       	}
+		        if (cursor != null) cursor.close();
 	        } else {
 	            int orientation=ExifInterface.ORIENTATION_NORMAL;
 	            if (orientString != null) { 
@@ -286,6 +287,7 @@ public class ActivityConf extends AppCompatActivity implements SaveCallback, com
             in = getContentResolver().openInputStream(photoUri);  
 
             BitmapFactory.decodeStream(in, null, o);
+            in.close();
 
             inWidth=o.outWidth;  
             inHeight=o.outHeight;
@@ -303,6 +305,7 @@ public class ActivityConf extends AppCompatActivity implements SaveCallback, com
             o1.inSampleSize = inSampleSize;  
 
             Bitmap rawBitmap=BitmapFactory.decodeStream(in, null, o1);
+            in.close();
             
             //resize
             inWidth = o.outWidth;
@@ -338,7 +341,7 @@ public class ActivityConf extends AppCompatActivity implements SaveCallback, com
         	// showBabyIcon read.
         	savePhotoBitmap();
             
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace(); 
         }   
     }
@@ -362,19 +365,17 @@ public class ActivityConf extends AppCompatActivity implements SaveCallback, com
     		    try {
         		    Bundle extras=data.getExtras();  
 
+                    Bitmap photo = null;
                     if(extras != null ){  
 
-                      // A crop returning an inline bitmap in the extras takes priority, and the
-                      // URI branch is skipped.
-                      Bitmap photo = extras.getParcelable("data");
-
-                      photoBitmap = photo;
-                      break;
+                      // A crop returning an inline bitmap in the extras takes priority over its
+                      // URI; both are shown and saved alike.
+                      photo = extras.getParcelable("data");
                     } 
 
-                    if (data.getData() instanceof Uri) {  
+                    if (photo != null || data.getData() instanceof Uri) {  
                     	try {
-                    		photoBitmap = loadBitmap(data.getData());
+                    		photoBitmap = photo != null ? photo : loadBitmap(data.getData());
                           	pictureView.setImageBitmap(BitmapUtils.transform(Glide.get((Context) this).getBitmapPool(), photoBitmap));  
                           	savePhotoBitmap();
     	               		// The temporary copy at photoUri is deleted once the cropped image is

@@ -97,8 +97,9 @@ public class ActivityPhoto extends AppCompatActivity implements SaveCallback {
                     fDir.mkdir();
 
                     File nImageFile = new File(aPath, String.valueOf(System.currentTimeMillis()) + ".jpg");
-                    picPath = nImageFile.getAbsolutePath();
                     ImageUtils.copyFile(f, nImageFile);
+                    // Set only once the copy exists; a failed copy keeps the earlier picture.
+                    picPath = nImageFile.getAbsolutePath();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -40,7 +40,7 @@ public class ActivityRateMe extends AppCompatActivity  implements View.OnClickLi
                     // version name.
                     intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.needs_improvement) + getString(R.string.app_name) + " v." + Tools.getVersionName(getPackageManager(), getPackageName()));
                     intent.putExtra(Intent.EXTRA_TEXT, getString(R.string.your_observations));
-                    intent.setType("plain/text");
+                    intent.setType("text/plain");
                     startActivity(intent);
                     break;
                 }

@@ -262,10 +262,10 @@ public class BabyPrefs extends PlaceholderMarker {
 		ed.putBoolean("hGender", bi.isGirl);
 		ed.putString("hBName", bi.name);
 		ed.putLong("hDOB", bi.dob);
-		// -1 means no expected date; any stored hExpD is then left as it was.
+		// -1 means no expected date; any stored hExpD, the previous baby's, is then removed.
 		if (bi.exp != -1) {
 			ed.putLong("hExpD", bi.exp);
-		}
+		} else ed.remove("hExpD");
 		ed.putInt("hTheme", bi.themeId);
 		ed.commit();
 	}

@@ -51,7 +51,10 @@ public class ChannelMessagesFragment extends Fragment implements ToggleCallback 
     View progressBar;
     ActivityMain activity;
     FirebaseAuth auth;
-    UserData userData = new UserData();
+    /**
+     * Null until the signed-in user's record has been loaded.
+     */
+    UserData userData;
     /**
      * Keys of messages the signed-in user has voted for. Kept in step with the comma-joined
      * "votes" string in the user's record.
@@ -186,9 +189,10 @@ public class ChannelMessagesFragment extends Fragment implements ToggleCallback 
             showMessageDialog(null);
         else if (item.getItemId() == R.id.action_sort) {
             sortByPopularity = !sortByPopularity;
-            // The list is detached while a new adapter is built for the chosen order, then
-            // reattached.
+            // The list is detached and the old adapter stops listening while a new adapter is
+            // built for the chosen order, then reattached.
             messageList.setAdapter(null);
+            messageAdapter.cleanup();
             if (sortByPopularity)
                 setupAdapter(channelRef);
             else

@@ -94,6 +94,10 @@ public class ContentProviderGM extends ContentProvider {
                 contentType = SearchManager.SUGGEST_MIME_TYPE;
                 break;
             }
+            case SEARCH_ALL: {
+                contentType = "vnd.android.cursor.dir/vnd.jalbemex.milestones";
+                break;
+            }
             case SEARCH_ONE: {
                 contentType = "vnd.android.cursor.item/vnd.jalbemex.milestones";
                 break;

@@ -11,9 +11,9 @@ import com.jalbemex.blgm.tools.EarlyViewHolder;
 
 public class EarlyAdapter extends Adapter {
     /**
-     * Static, so each new adapter changes the fragment seen by every instance.
+     * The fragment whose lists this adapter shows.
      */
-    private static MilestonesFragment data;
+    private MilestonesFragment data;
 
     public EarlyAdapter(MilestonesFragment datas) {
         this.data = datas;

@@ -314,9 +314,9 @@ public class MilestoneDetailFragment extends Fragment {
         currentMonth = resolveInitialMonth();
         refreshMonth();
 
-        // The warning shows only when expDate differs from dob by at least one day. It gives the
+        // The warning shows only when dob falls at least one day before expDate. It gives the
         // age in months counted from expDate.
-        if (activity.babyPrefs.expDate != null && Tools.daysBetween(activity.babyPrefs.dob, activity.babyPrefs.expDate) != 0) {
+        if (activity.babyPrefs.expDate != null && Tools.daysBetween(activity.babyPrefs.dob, activity.babyPrefs.expDate) < 0) {
             prematureText.setVisibility(View.VISIBLE);
             prematureText.setText(String.format(getString(R.string.prem_warn), Tools.monthsBetween(new Date(), activity.babyPrefs.expDate)));
         } else prematureText.setVisibility(View.GONE);

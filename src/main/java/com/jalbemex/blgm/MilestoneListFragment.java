@@ -108,8 +108,9 @@ public class MilestoneListFragment extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        // Stops the photo rotation while the screen is hidden; the refreshTask posted in onResume
-        // starts it again.
+        // Stops the photo refresh and rotation while the screen is hidden; the refreshTask posted
+        // in onResume starts them again.
+        activity.handler.removeCallbacks(refreshTask);
         activity.handler.removeCallbacks(rotateTask);
     }
 

@@ -191,9 +191,9 @@ public class MilestonesFragment extends Fragment {
 
         activity.showFab(false);
 
-        // The prematurity note appears only when the expected date differs from the birth date by
-        // at least a day.
-        if (prefs.expDate != null && Tools.daysBetween(prefs.dob, prefs.expDate) != 0) {
+        // The prematurity note appears only when the expected date is at least a day after the
+        // birth date.
+        if (prefs.expDate != null && Tools.daysBetween(prefs.dob, prefs.expDate) < 0) {
             txtPrem.setVisibility(View.VISIBLE);
             txtPrem.setText(String.format(getString(R.string.prem_warn), Tools.monthsBetween(new Date(), prefs.expDate)));
         } else {

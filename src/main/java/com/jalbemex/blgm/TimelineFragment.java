@@ -18,6 +18,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
+import java.util.TimeZone;
 
 public class TimelineFragment extends Fragment {
 	public ActivityMain activity;
@@ -85,7 +86,10 @@ public class TimelineFragment extends Fragment {
 	public void showDate(int pos) {
 		if (dates.size() != 0) {
 			position = pos;
-			dateText.setText(new SimpleDateFormat("MMM dd, yyyy").format(new Date(dates.get(position))));
+			// The day keys are UTC day starts, so they are labelled in UTC.
+			SimpleDateFormat dayFormat = new SimpleDateFormat("MMM dd, yyyy");
+			dayFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+			dateText.setText(dayFormat.format(new Date(dates.get(position))));
 			loadEntries(dates.get(position));
 			// INVISIBLE, unlike GONE, keeps the button's space at either end.
 			prevButton.setVisibility(position == 0 ? View.INVISIBLE : View.VISIBLE);

@@ -20,7 +20,9 @@ class VoteClickListener implements View.OnClickListener {
         if (fragment.currentUser == null) {
             fragment.activity.showActionMessage(fragment.activity.getString(R.string.must_login),
                     fragment.activity.getString(R.string.login), new LoginPromptClickListener(this));
-        } else {
+        } else if (fragment.userData != null) {
+            // Until the user's record has arrived, the stored votes are unknown, and writing the
+            // list would overwrite them: the tap is ignored.
             final String key = (String) view.getTag();
             // MessageAdapter clears this tag on the user's own messages, so users cannot vote on
             // their own posts.

@@ -58,6 +58,9 @@ public class ActEarlyTest {
     @Test
     public void warningSignsFromDrawerAndFromMonthDetail() {
         baby(5, "", "");
+        // born three days after the expected date: late, so no premature note
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putLong("hExpD", BabyPrefs.getInstance().dob.getTime() - 3 * 86400000L).commit();
         ActivityMain a = Robolectric.buildActivity(ActivityMain.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -68,6 +71,7 @@ public class ActEarlyTest {
         assertEquals("4 months", text(a, R.id.txtMS));
         assertEquals(4, rows.size());
         assertEquals("Does not follow moving things with the eyes", rows.get(0));
+        assertEquals(View.GONE, a.findViewById(R.id.premature).getVisibility());
 
         a.findViewById(R.id.imgNext).performClick();
         rows = rows(a, R.id.txt_desc);
@@ -86,6 +90,7 @@ public class ActEarlyTest {
         shadowOf(Looper.getMainLooper()).idle();
         a.findViewById(R.id.imgNext).performClick();
         assertEquals("9 months", text(a, R.id.txtMS));
+        assertEquals(View.GONE, a.findViewById(R.id.premature).getVisibility());
         a.detailFragment.onOptionsItemSelected(new RoboMenuItem(R.id.action_act_early));
         rows = rows(a, R.id.txt_desc);
         assertTrue(a.getSupportFragmentManager().findFragmentById(R.id.main_content) instanceof MilestonesFragment);

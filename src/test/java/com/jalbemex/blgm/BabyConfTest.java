@@ -2,9 +2,12 @@ package com.jalbemex.blgm;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -97,6 +100,28 @@ public class BabyConfTest {
         assertTrue(size(icon)[1] > size(icon)[0]);
         conf.findViewById(R.id.rotate_left).performClick();
         assertTrue(size(icon)[0] > size(icon)[1]);
+
+        // With a crop app: the bitmap it returns inline becomes the icon, and the copy goes.
+        ResolveInfo cropApp = new ResolveInfo();
+        cropApp.activityInfo = new ActivityInfo();
+        cropApp.activityInfo.packageName = "crop";
+        cropApp.activityInfo.name = "crop.Crop";
+        shadowOf(conf.getPackageManager()).addResolveInfoForIntent(
+                new Intent("com.android.camera.action.CROP").setType("image/*"), cropApp);
+        conf.findViewById(R.id.ibtnPicture).performClick();
+        pickItem(1);
+        Dialog source = ShadowDialog.getLatestDialog();
+        pick = shadowOf(conf).getNextStartedActivityForResult().intent;
+        shadowOf(conf).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(png(400, 240)));
+        await(() -> ShadowDialog.getLatestDialog() != source);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent crop = shadowOf(conf).getNextStartedActivityForResult().intent;
+        assertEquals(conf.photoUri, crop.getData());
+        shadowOf(conf).receiveResult(crop, Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888)));
+        assertArrayEquals(new int[] { 150, 150 }, size(icon));
+        assertFalse(new File(conf.photoUri.getPath()).exists());
 
         conf.findViewById(R.id.btnSave).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(conf).getResultCode());

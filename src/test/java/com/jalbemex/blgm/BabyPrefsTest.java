@@ -29,6 +29,8 @@ public class BabyPrefsTest {
         p.addBaby(sp);
         p.load(sp, app);
         assertNull(p.expDate); // a new baby takes no expected date from the one before
+        p.hasSettings = true;
+        p.expDate = new java.util.Date(7000);
         p.addBaby(sp);
         p.load(sp, app);
         p.switchBaby(sp, 1); // babies 2 and 3 have empty parts
@@ -41,6 +43,7 @@ public class BabyPrefsTest {
         p.switchBaby(sp, 2);
         p.load(sp, app);
         assertEquals(2, p.currentBaby);
+        assertEquals(7000, p.expDate.getTime());
         assertTrue(p.checkedIds.isEmpty());
         assertEquals("2", p.getBlobPart(sp, 1, "hCheckedBlob"));
         assertEquals("9", p.getBlobPart(sp, 3, "hCheckedBlob"));
@@ -50,6 +53,9 @@ public class BabyPrefsTest {
         p.switchBaby(sp, 4);
         p.switchBaby(sp, 2);
         assertEquals(before, sp.getAll());
+        p.switchBaby(sp, 3);
+        p.load(sp, app);
+        assertNull(p.expDate); // baby 3 has none, and takes none from baby 2
     }
 
     @Test

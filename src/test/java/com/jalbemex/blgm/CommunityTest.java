@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -26,6 +27,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.firebase.ui.auth.SignInStandInActivity;
+import com.firebase.ui.database.FirebaseRecyclerAdapter;
+import com.jalbemex.blgm.data.MessageData;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
@@ -96,12 +99,14 @@ public class CommunityTest {
         idle();
         assertEquals("1 likes", text(1, R.id.txtCount));
         assertEquals(key, stored("users/" + FirebaseAuth.getInstance().getCurrentUser().getUid() + "/votes"));
+        FirebaseRecyclerAdapter<MessageData, ?> byKey = activity.channelListFragment.messagesFragment.messageAdapter;
         assertTrue(menu(R.id.action_sort));
         assertEquals("Sort by date", menuItem(R.id.action_sort).getTitle().toString());
         assertEquals("Nights", text(0, R.id.txtTitle));
         row(0).findViewById(R.id.imgLike).performClick();
         idle();
         assertEquals("0 likes", text(0, R.id.txtCount));
+        assertEquals(-1, byKey.getItem(1).getLikes()); // the replaced adapter hears no more
         assertEquals("", stored("users/" + FirebaseAuth.getInstance().getCurrentUser().getUid() + "/votes"));
         assertTrue(menu(R.id.action_sort));
         assertEquals("Short naps", text(0, R.id.txtTitle));
@@ -147,6 +152,26 @@ public class CommunityTest {
         idle();
         assertShows("You can't vote for your own message.");
         assertEquals("0 likes", text(0, R.id.txtCount));
+    }
+
+    @Test
+    public void voteWaitsForTheUsersStoredVotes() {
+        FirebaseAuth.getInstance().signInWithName("Bob");
+        String votes = "users/" + FirebaseAuth.getInstance().getCurrentUser().getUid() + "/votes";
+        FirebaseDatabase.getInstance().getReference(votes).setValue("old");
+        FirebaseAuth.getInstance().signInWithName("Alice");
+        openCommunity();
+        tap(0);
+        addMessage("Naps", "Two a day");
+        assertTrue(menu(R.id.action_logout));
+        FirebaseAuth.getInstance().signInWithName("Bob");
+        activity.channelListFragment.messagesFragment.onActivityResult(100, Activity.RESULT_OK, null);
+        list().findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imgLike).performClick();
+        idle();
+        assertEquals("old", stored(votes));
+        row(0).findViewById(R.id.imgLike).performClick();
+        idle();
+        assertEquals("old," + activity.channelListFragment.messagesFragment.messageAdapter.getRef(0).getKey(), stored(votes));
     }
 
     @Test

@@ -32,7 +32,7 @@ public class TimelineTest {
 
     @Test
     public void daysWithCheckedNotedOrPicturedMilestones() {
-        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York")); // days are labelled as they are grouped, in UTC
         // 0 and 13 checked (Mar 10 and Mar 12), 5 unchecked with a note (Mar 12), 7 unchecked
         // and bare (Mar 15: no day of its own)
         ActEarlyTest.baby(5, "0,13", "0<,>1710061200000<,><,><;>13<,>1710230400000<,><,>"

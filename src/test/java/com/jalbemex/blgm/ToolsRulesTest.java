@@ -83,6 +83,7 @@ public class ToolsRulesTest {
         assertEquals("45 days old", age(1, daysAgo(45), null));
         assertEquals("1 week, 1 day old (premature)", age(0, daysAgo(8), daysAgo(5)));
         assertEquals("1 week, 1 day old", age(0, daysAgo(8), new Date(daysAgo(8).getTime() + 1000)));
+        assertEquals("1 week, 1 day old", age(0, daysAgo(8), daysAgo(11))); // born late
         // Years, months and days since the last monthly birthday, for every birth day of 800.
         LocalDate today = LocalDate.now();
         for (int i = 1; i < 800; i++) {

@@ -38,9 +38,10 @@ final class BitmapSaveTarget extends com.bumptech.glide.request.target.SimpleTar
             FileOutputStream out = null;
             try {
                 out = new FileOutputStream(file);
-                resource.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                if (!resource.compress(Bitmap.CompressFormat.JPEG, 100, out)) filename = null;
             } catch (Exception e) {
                 e.printStackTrace();
+                filename = null;
             } finally {
                 try {
                     if (out != null) {
@@ -51,8 +52,7 @@ final class BitmapSaveTarget extends com.bumptech.glide.request.target.SimpleTar
                 }
             }
         }
-        // Always called: with null when no bitmap arrived, but with the path even if the write
-        // failed.
+        // Always called: with null when no bitmap arrived or the write failed.
         callback.onSaved(filename);
     }
 }

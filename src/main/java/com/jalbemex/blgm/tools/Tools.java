@@ -431,7 +431,7 @@ public class Tools {
                 // Comparing by local date means different times on the same day do not count as
                 // premature. The marker can also follow the birth-day welcome text.
                 if (babyPrefs.expDate != null && Tools.daysBetween(babyPrefs.dob.getTime(),
-                        babyPrefs.expDate.getTime()) != 0) { // a birth date other than the expected one is marked premature
+                        babyPrefs.expDate.getTime()) < 0) { // a birth date before the expected one is marked premature
                     age += " (" + c.getString(R.string.premature_) + ")";
                 }
             }
