@@ -1,4 +1,4 @@
-package com.bumptech.glide.load.resource.c;
+package com.bumptech.glide.load.resource.gif;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -30,7 +30,7 @@ public class GifFrameLoaderTest {
 
     private final List<Integer> heard = new ArrayList<>();
     private GifDecoder decoder;
-    private g loader;
+    private GifFrameLoader loader;
 
     @Before
     public void setUp() {
@@ -51,8 +51,8 @@ public class GifFrameLoaderTest {
             }
         });
         decoder.setData(new GifHeaderParser().setData(gif).parseHeader(), gif);
-        loader = new g(RuntimeEnvironment.getApplication(), new j() {
-            public void b(int index) {
+        loader = new GifFrameLoader(RuntimeEnvironment.getApplication(), new GifFrameLoader.FrameCallback() {
+            public void onFrameReady(int index) {
                 heard.add(index);
             }
         }, decoder, 4, 4);
@@ -74,19 +74,19 @@ public class GifFrameLoaderTest {
 
     @Test
     public void startHandsFramesInTurn() throws Exception {
-        loader.a();
+        loader.start();
         run(1);
         assertEquals(Arrays.asList(0), heard);
-        assertTrue(Color.red(loader.d().getPixel(1, 1)) > 200);
+        assertTrue(Color.red(loader.getCurrentFrame().getPixel(1, 1)) > 200);
         run(2);
         assertEquals(Arrays.asList(0, 1), heard);
-        assertTrue(Color.blue(loader.d().getPixel(1, 1)) > 200);
+        assertTrue(Color.blue(loader.getCurrentFrame().getPixel(1, 1)) > 200);
     }
 
     @Test
     public void stopLoadsNoFurtherFrame() throws Exception {
-        loader.a();
-        loader.b();
+        loader.start();
+        loader.stop();
         run(2);
         assertEquals(Arrays.asList(0), heard);
         assertEquals(0, decoder.getCurrentFrameIndex());
@@ -94,12 +94,12 @@ public class GifFrameLoaderTest {
 
     @Test
     public void clearDropsShownAndArrivingFrames() throws Exception {
-        loader.a();
+        loader.start();
         run(1);
-        loader.c();
-        assertNull(loader.d());
+        loader.clear();
+        assertNull(loader.getCurrentFrame());
         run(2);
         assertEquals(Arrays.asList(0), heard);
-        assertNull(loader.d());
+        assertNull(loader.getCurrentFrame());
     }
 }

@@ -1,5 +1,0 @@
-package com.bumptech.glide.load.resource.c;
-
-interface j {
-    void b(int index);
-}
