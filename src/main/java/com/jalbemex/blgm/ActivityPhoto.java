@@ -39,9 +39,9 @@ public class ActivityPhoto extends AppCompatActivity implements SaveCallback {
      * Rotates the file at picPath, then reloads it into the view. Does nothing until a picture is
      * set.
      */
-    void refreshImage(boolean ltr) {
+    void rotateImage(boolean cw) {
         if (!TextUtils.isEmpty(picPath)) {
-            ImageUtils.rotateImageFile(picPath, ltr, imageView.getWidth());
+            ImageUtils.rotateImageFile(picPath, cw, imageView.getWidth());
             // Uses the larger view side as the load size, so the rotated picture still fills the
             // view.
             Tools.loadPicture(picPath, imageView, false, Math.max(imageView.getHeight(), imageView.getWidth()));
@@ -139,8 +139,8 @@ public class ActivityPhoto extends AppCompatActivity implements SaveCallback {
         picPath = getIntent().getStringExtra("picPath");
         findViewById(R.id.btnSave).setOnClickListener(new PhotoResultClickListener(this));
         findViewById(R.id.btnCancel).setOnClickListener(new PhotoCloseClickListener(this));
-        findViewById(R.id.rotate_left).setOnClickListener(new PhotoHideClickListener(this));
-        findViewById(R.id.rotate_right).setOnClickListener(new PhotoShowClickListener(this));
+        findViewById(R.id.rotate_left).setOnClickListener(new PhotoRotateLeftListener(this));
+        findViewById(R.id.rotate_right).setOnClickListener(new PhotoRotateRightListener(this));
     }
 
     @Override

@@ -2,16 +2,16 @@ package com.jalbemex.blgm;
 
 import android.view.View;
 
-class PhotoShowClickListener implements View.OnClickListener {
+class PhotoRotateLeftListener implements View.OnClickListener {
 
     final ActivityPhoto activity;
 
-    PhotoShowClickListener(ActivityPhoto activity){
+    PhotoRotateLeftListener(ActivityPhoto activity){
         this.activity=activity;
     }
 
     @Override
     public void onClick(View view) {
-        activity.refreshImage(true);
+        activity.rotateImage(false);
     }
 }

@@ -2,16 +2,16 @@ package com.jalbemex.blgm;
 
 import android.view.View;
 
-class PhotoHideClickListener implements View.OnClickListener {
+class PhotoRotateRightListener implements View.OnClickListener {
 
     final ActivityPhoto activity;
 
-    PhotoHideClickListener(ActivityPhoto activity){
+    PhotoRotateRightListener(ActivityPhoto activity){
         this.activity=activity;
     }
 
     @Override
     public void onClick(View view) {
-        activity.refreshImage(false);
+        activity.rotateImage(true);
     }
 }
