@@ -35,8 +35,8 @@ public class ActivityAbout extends AppCompatActivity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_ALLOW_LOCK_WHILE_SCREEN_ON);
         setContentView(R.layout.activity_about); 
         findViewById(R.id.btn_contact).setOnClickListener(new AboutEmailListener(this));
-        findViewById(R.id.btn_rate).setOnClickListener(new AboutClickListener(this));
-        findViewById(R.id.btn_bcl).setOnClickListener(new AboutClickListener2(this));
+        findViewById(R.id.btn_rate).setOnClickListener(new RateListener(this));
+        findViewById(R.id.btn_bcl).setOnClickListener(new BclListener(this));
         findViewById(R.id.btn_jalbemex).setOnClickListener(new DeveloperListener(this));
         findViewById(R.id.btn_new).setOnClickListener(new NewListener(this));
         findViewById(R.id.btn_thanks).setOnClickListener(new ThanksListener(this));

@@ -272,9 +272,9 @@ public class MilestoneDetailFragment extends Fragment {
         msText = (TextView) rootView.findViewById(R.id.txtMS);
         reachedText = (TextView) rootView.findViewById(R.id.txtSMSDet);
         prevButton = rootView.findViewById(R.id.imgPrev);
-        prevButton.setOnClickListener(new PrevMonthClickListener2(this));
+        prevButton.setOnClickListener(new PrevDetailMonthClickListener(this));
         nextButton = rootView.findViewById(R.id.imgNext);
-        nextButton.setOnClickListener(new NextMonthClickListener2(this));
+        nextButton.setOnClickListener(new NextDetailMonthClickListener(this));
         recyclerView.setHasFixedSize(true);
         registerForContextMenu(recyclerView);
         recyclerView.setLongClickable(true);

@@ -4,16 +4,16 @@ import android.view.View;
 
 import com.jalbemex.blgm.tools.Tools;
 
-class AboutClickListener implements View.OnClickListener {
-    final ActivityAbout settings;
+class RateListener implements View.OnClickListener {
+    final ActivityAbout activity;
 
-    AboutClickListener(ActivityAbout activity) {
-        this.settings = activity;
+    RateListener(ActivityAbout activity) {
+        this.activity = activity;
     }
 
     @Override
     public void onClick(View view) {
         // Delegates to Tools.openLink with index 1.
-        Tools.openLink(settings, 1);
+        Tools.openLink(activity, 1);
     }
 }

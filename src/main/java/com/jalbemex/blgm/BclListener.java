@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.jalbemex.blgm.tools.Tools;
 
-class AboutClickListener2 implements View.OnClickListener {
+class BclListener implements View.OnClickListener {
     final ActivityAbout owner;
 
-    AboutClickListener2(ActivityAbout owner) {
+    BclListener(ActivityAbout owner) {
         this.owner = owner;
     }
 

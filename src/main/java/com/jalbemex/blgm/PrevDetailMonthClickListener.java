@@ -2,10 +2,10 @@ package com.jalbemex.blgm;
 
 import android.view.View;
 
-class PrevMonthClickListener2 implements View.OnClickListener {
+class PrevDetailMonthClickListener implements View.OnClickListener {
     final MilestoneDetailFragment owner;
 
-    PrevMonthClickListener2(MilestoneDetailFragment owner) {
+    PrevDetailMonthClickListener(MilestoneDetailFragment owner) {
         this.owner = owner;
     }
 

@@ -2,10 +2,10 @@ package com.jalbemex.blgm;
 
 import android.view.View;
 
-class NextMonthClickListener2 implements View.OnClickListener {
+class NextDetailMonthClickListener implements View.OnClickListener {
     final MilestoneDetailFragment owner;
 
-    NextMonthClickListener2(MilestoneDetailFragment owner) {
+    NextDetailMonthClickListener(MilestoneDetailFragment owner) {
         this.owner = owner;
     }
 
