@@ -105,13 +105,13 @@ public class Tools {
             Canvas canvas = new Canvas(output);
             Paint paint = new Paint();
             Rect rect = new Rect(0, 0, pic.getWidth(), pic.getHeight());
-            float roundPx = pic.getWidth() / 2.0f;
+            float centerX = pic.getWidth() / 2.0f;
             float centerY = pic.getHeight() / 2.0f;
             paint.setAntiAlias(true);
             // Start fully transparent so pixels outside the circle stay see-through.
             canvas.drawARGB(0, 0, 0, 0);
-            float radius = Math.min(roundPx, centerY);
-            canvas.drawCircle(roundPx, centerY, radius, paint);
+            float radius = Math.min(centerX, centerY);
+            canvas.drawCircle(centerX, centerY, radius, paint);
             // SRC_IN draws picture pixels only where the circle is already painted, so the circle
             // must be drawn first.
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
@@ -296,16 +296,16 @@ public class Tools {
 
     /**
      * true means only that a regular file exists at the path. Loading happens later in
-     * PlaceholderMarker, which receives circle as "t"/"f" and phId as decimal text.
+     * PictureLoadTask, which receives circle as "t"/"f" and size as decimal text.
      */
-    public static boolean loadPicture(String picPath, ImageView iView, boolean circle, int phId) {
+    public static boolean loadPicture(String picPath, ImageView iView, boolean circle, int size) {
         boolean fExists = false;
 
         if (!TextUtils.isEmpty(picPath)) {
             File f = new File(picPath);
             if (f.isFile()) {
                 fExists = true;
-                new PlaceholderMarker(iView).execute(picPath, circle ? "t" : "f", phId + "");
+                new PictureLoadTask(iView).execute(picPath, circle ? "t" : "f", size + "");
             }
         }
         return fExists;
@@ -334,10 +334,10 @@ public class Tools {
      * 0. A month is dropped while its day of month hasn't been reached: Jan 31 to Mar 30 gives 2 -
      * 1 = 1.
      */
-    public static final int monthsBetween(Date dutyDate, Date dobDate) {
-        int month1 = dutyDate.getYear() * 12 + dutyDate.getMonth();
+    public static final int monthsBetween(Date date, Date dobDate) {
+        int month1 = date.getYear() * 12 + date.getMonth();
         int month2 = dobDate.getYear() * 12 + dobDate.getMonth();
-        if (Math.signum(dutyDate.getDate() - dobDate.getDate()) < 0)
+        if (Math.signum(date.getDate() - dobDate.getDate()) < 0)
             return month1 - month2 - 1;
         else return month1 - month2;
     }
@@ -381,24 +381,24 @@ public class Tools {
                     } else if (babyPrefs.ageType == 2) {
                         // dayDiff = today's day - dob day. Dob Jan 10 and now Mar 15 gives
                         // 15 - 10 = 5, so 2 months 5 days.
-                        Calendar calDutyDate = Calendar.getInstance();
-                        calDutyDate.setTime(babyPrefs.dob);
+                        Calendar calDob = Calendar.getInstance();
+                        calDob.setTime(babyPrefs.dob);
                         Calendar calNow = Calendar.getInstance();
 
-                        int years = calNow.get(Calendar.YEAR) - calDutyDate.get(Calendar.YEAR);
-                        int months = calNow.get(Calendar.MONTH) - calDutyDate.get(Calendar.MONTH);
+                        int years = calNow.get(Calendar.YEAR) - calDob.get(Calendar.YEAR);
+                        int months = calNow.get(Calendar.MONTH) - calDob.get(Calendar.MONTH);
 
                         int maxDaysInPrevMonth = new GregorianCalendar(calNow.get(Calendar.YEAR), calNow.get(Calendar.MONTH) - 1, 1).getActualMaximum(Calendar.DAY_OF_MONTH);
 
                         int currentDayOfMonth = calNow.get(Calendar.DAY_OF_MONTH);
-                        int dutyDayOfMonth = calDutyDate.get(Calendar.DAY_OF_MONTH);
-                        int dayDiff = currentDayOfMonth - dutyDayOfMonth;
+                        int dobDayOfMonth = calDob.get(Calendar.DAY_OF_MONTH);
+                        int dayDiff = currentDayOfMonth - dobDayOfMonth;
 
                         // Borrowing a month counts from the dob day in the previous month, or from
                         // its last day when that month is shorter.
                         if (dayDiff < 0) {
                             months--;
-                            dayDiff = currentDayOfMonth + Math.max(maxDaysInPrevMonth - dutyDayOfMonth, 0);
+                            dayDiff = currentDayOfMonth + Math.max(maxDaysInPrevMonth - dobDayOfMonth, 0);
                         }
                         // Borrowing a year turns, say, -2 months into 10.
                         if (months < 0) {

@@ -9,10 +9,10 @@ import android.widget.ImageView;
  * Loads a picture file into an ImageView off the main thread. Its parameters are the path, "t" for
  * a circle crop (anything else for none) and the wanted size in pixels as decimal text.
  */
-class PlaceholderMarker extends AsyncTask<String, Void, Bitmap> {
+class PictureLoadTask extends AsyncTask<String, Void, Bitmap> {
     final ImageView imageView;
 
-    PlaceholderMarker(ImageView imageView) {
+    PictureLoadTask(ImageView imageView) {
         this.imageView = imageView;
     }
 
