@@ -1,7 +1,6 @@
 package com.jalbemex.blgm;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
@@ -87,9 +86,9 @@ public class ActivityConf extends AppCompatActivity implements SaveCallback, com
     
     private void savePhotoBitmap() {
     	try {
-    		// Mode 0 is MODE_PRIVATE, which overwrites any earlier icon. PNG is lossless, so the
-    		// quality value 100 has no effect.
-    		FileOutputStream out = openFileOutput("babyIcon" + settings.currentBaby + ".png", 0);
+    		// MODE_PRIVATE overwrites any earlier icon. PNG is lossless, so the quality value 100
+    		// has no effect.
+    		FileOutputStream out = openFileOutput("babyIcon" + settings.currentBaby + ".png", MODE_PRIVATE);
     		photoBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
     		out.close();
     	} catch(Exception ex) {  
@@ -114,7 +113,7 @@ public class ActivityConf extends AppCompatActivity implements SaveCallback, com
         ImageUtils.showBabyIcon(this, pictureView, binfo, new BitmapUtils(this), null);
 	}
 		
-	private void updateExpiryDateText() {
+	private void updateExpDateText() {
 		TextView edt = (TextView)findViewById(R.id.btnExpD);
 		SimpleDateFormat f = new SimpleDateFormat("dd MMM yyyy");
 		// The Date constructor takes years since 1900 and a 0-based month, matching the Calendar
@@ -160,11 +159,11 @@ public class ActivityConf extends AppCompatActivity implements SaveCallback, com
 			dobDay = dayOfMonth;
 			updateDobText();
 			
-			// Choosing a date of birth also resets the expiry to that same date.
+			// Choosing a date of birth also resets the expected date to that same date.
 			expYear = year;
 			expMonth = monthOfYear;
 			expDay = dayOfMonth;			
-			updateExpiryDateText();
+			updateExpDateText();
 		} else {
 			Calendar calSet = new GregorianCalendar();
 			// Only the date is set, so both calendars keep the current time of day.
@@ -172,8 +171,8 @@ public class ActivityConf extends AppCompatActivity implements SaveCallback, com
 			Calendar calDob = new GregorianCalendar();
 			calDob.set(dobYear, dobMonth, dobDay);
 			
-			// Expiry is limited to 120 days: if Tools.daysBetween exceeds that, DOB plus 120 days
-			// is used. For example, a DOB of 1 Mar with 1 Sep picked gives 29 Jun.
+			// The expected date is limited to 120 days: if Tools.daysBetween exceeds that, DOB
+			// plus 120 days is used. For example, a DOB of 1 Mar with 1 Sep picked gives 29 Jun.
 			if (Tools.daysBetween(calSet.getTimeInMillis(), calDob.getTimeInMillis()) > 40*3) {
 				calDob.add(Calendar.DAY_OF_MONTH, 40*3);
 				expYear = calDob.get(Calendar.YEAR);
@@ -186,7 +185,7 @@ public class ActivityConf extends AppCompatActivity implements SaveCallback, com
 			}
 			
 		
-			updateExpiryDateText();
+			updateExpDateText();
 		}
 	}
 
@@ -336,7 +335,7 @@ public class ActivityConf extends AppCompatActivity implements SaveCallback, com
                 rawBitmap = Bitmap.createBitmap(rawBitmap, 0, 0, inWidth, inHeight, matrix, true);
             }
         	photoBitmap= rawBitmap;
-        	pictureView.setImageBitmap(BitmapUtils.transform(Glide.get((Context) this).getBitmapPool(), photoBitmap));  
+        	pictureView.setImageBitmap(BitmapUtils.transform(Glide.get(this).getBitmapPool(), photoBitmap));  
         	// Saved as babyIcon plus the current baby number, the file refreshBabyIcon and
         	// showBabyIcon read.
         	savePhotoBitmap();
@@ -376,7 +375,7 @@ public class ActivityConf extends AppCompatActivity implements SaveCallback, com
                     if (photo != null || data.getData() instanceof Uri) {  
                     	try {
                     		photoBitmap = photo != null ? photo : loadBitmap(data.getData());
-                          	pictureView.setImageBitmap(BitmapUtils.transform(Glide.get((Context) this).getBitmapPool(), photoBitmap));  
+                          	pictureView.setImageBitmap(BitmapUtils.transform(Glide.get(this).getBitmapPool(), photoBitmap));  
                           	savePhotoBitmap();
     	               		// The temporary copy at photoUri is deleted once the cropped image is
     	               		// saved.
@@ -438,8 +437,8 @@ public class ActivityConf extends AppCompatActivity implements SaveCallback, com
     	dobMonth = cal.get(Calendar.MONTH);
     	dobDay = cal.get(Calendar.DAY_OF_MONTH);
     	
-    	// Expiry defaults to today when none is stored, but its label is only filled in when one
-    	// exists.
+    	// The expected date defaults to today when none is stored, but its label is only filled
+    	// in when one exists.
     	if(settings.hasSettings && settings.expDate != null) {
     		cal.setTime(settings.expDate);
     	} else {
@@ -452,7 +451,7 @@ public class ActivityConf extends AppCompatActivity implements SaveCallback, com
     	if(settings.hasSettings) {
 			updateDobText();
 	    	if(settings.expDate != null) {
-	    		updateExpiryDateText();
+	    		updateExpDateText();
 	    	}
 			((EditText)findViewById(R.id.txtName)).setText(settings.babyName);
 			updateGender();
