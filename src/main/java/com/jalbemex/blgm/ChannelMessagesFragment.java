@@ -166,7 +166,7 @@ public class ChannelMessagesFragment extends Fragment implements ToggleCallback 
     public void onPause() {
         super.onPause();
         // Clears the shared FAB so it no longer calls into this fragment while paused.
-        activity.setFabListener((View.OnClickListener) null);
+        activity.setFabListener(null);
     }
 
     @Override

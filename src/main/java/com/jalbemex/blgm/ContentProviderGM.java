@@ -126,7 +126,6 @@ public class ContentProviderGM extends ContentProvider {
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         // For SEARCH_ALL the raw search text comes in selection. Projection, selection args and
         // sort order are not used.
-        String realQuery = selection; //ignore other arguments - user-friendly text
         String query = uri.getLastPathSegment().toLowerCase();
         MatrixCursor cursor = new MatrixCursor(
             new String[] {
@@ -142,7 +141,7 @@ public class ContentProviderGM extends ContentProvider {
         switch (uriMatcher.match(uri)) {
             case (SEARCH_ALL): {
                 //search text passed as selection
-                matchQuery = realQuery.trim().toUpperCase();
+                matchQuery = selection.trim().toUpperCase();
                 break;
             } case (SEARCH_ONE): {
                 //select one item

@@ -23,8 +23,7 @@ public class EarlyAdapter extends Adapter {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_act_early, parent, false);
 
-        EarlyViewHolder earlyHolder = new EarlyViewHolder(view);
-        return earlyHolder;
+        return new EarlyViewHolder(view);
     }
 
     public void bindHolder(EarlyViewHolder holder, int position) {

@@ -48,7 +48,7 @@ public class TimePreferenceNew extends DialogPreference {
 
         long vMillis = 0L;
         if (restore) {
-            vMillis = getPersistedLong(defaultValue == null ? 0L : parseMillis(parseMillis(defaultValue)));
+            vMillis = getPersistedLong(defaultValue == null ? 0L : parseMillis(defaultValue));
         } else {
             vMillis = parseMillis(defaultValue);
         }
