@@ -18,7 +18,7 @@ class AutoScrollObserver extends RecyclerView.AdapterDataObserver {
         super.onItemRangeInserted(positionStart, itemCount);
         // This count already includes the inserted items. With 10 items and one appended at 9,
         // positionStart >= count - 1 holds.
-        int commentCount = owner.adapter.getItemCount();
+        int channelCount = owner.adapter.getItemCount();
         // Without a layout manager the list cannot scroll.
         if (owner.layoutManager != null) {
             int lastVisiblePosition =
@@ -27,7 +27,7 @@ class AutoScrollObserver extends RecyclerView.AdapterDataObserver {
             // user is at the bottom of the list, scroll to the bottom
             // of the list to show the newly added message.
             if (lastVisiblePosition == -1 ||
-                    (positionStart >= (commentCount - 1) &&
+                    (positionStart >= (channelCount - 1) &&
                             lastVisiblePosition == (positionStart - 1))) {
                 owner.channelList.scrollToPosition(positionStart);
             }

@@ -21,6 +21,6 @@ class BabySelectClickListener implements View.OnClickListener {
         // The result comes back to the main activity under request code 200.
         activity.startActivityForResult(intent, 200);
         // Records the baby id that was current when the selection screen opened.
-        activity.cur_nav_id = activity.babyPrefs.currentBaby;
+        activity.babyBeforeSelect = activity.babyPrefs.currentBaby;
     }
 }

@@ -13,10 +13,10 @@ public class EarlyAdapter extends Adapter {
     /**
      * The fragment whose lists this adapter shows.
      */
-    private MilestonesFragment data;
+    private MilestonesFragment fragment;
 
-    public EarlyAdapter(MilestonesFragment datas) {
-        this.data = datas;
+    public EarlyAdapter(MilestonesFragment fragment) {
+        this.fragment = fragment;
     }
 
     public EarlyViewHolder createHolder(ViewGroup parent, int viewType) {
@@ -28,14 +28,14 @@ public class EarlyAdapter extends Adapter {
 
     public void bindHolder(EarlyViewHolder holder, int position) {
         // monthEntryIndices maps a row to an index into ms.nos.
-        int index = data.monthEntryIndices.get(position);
-        ((TextView)holder.itemView.findViewById(R.id.txt_desc)).setText(data.ms.nos.get(index).text);
+        int index = fragment.monthEntryIndices.get(position);
+        ((TextView)holder.itemView.findViewById(R.id.txt_desc)).setText(fragment.ms.nos.get(index).text);
 
     }
 
     @Override
     public int getItemCount() {
-        return data.monthEntryIndices.size();
+        return fragment.monthEntryIndices.size();
     }
 
     @Override

@@ -25,7 +25,7 @@ public class MilestoneListFragment extends Fragment {
     /**
      * Child age in months, measured from expDate when set and never below 0.
      */
-    public int selectedIndex;
+    public int ageInMonths;
     public ActivityMain activity;
     /**
      * monthYesCount keys in index order, rebuilt in each onStart.
@@ -120,11 +120,11 @@ public class MilestoneListFragment extends Fragment {
         activity.setToolbarTitle(activity.babyPrefs.babyName);
         if (activity.babyPrefs.hasSettings) {
             // A date still in the future gives a negative month count, which is clamped to 0.
-            selectedIndex = Tools.monthsBetween(new Date(), activity.babyPrefs.dob);
+            ageInMonths = Tools.monthsBetween(new Date(), activity.babyPrefs.dob);
             if (activity.babyPrefs.expDate != null)
-                selectedIndex = Tools.monthsBetween(new Date(), activity.babyPrefs.expDate);
-            if (selectedIndex < 0) selectedIndex = 0;
-        } else selectedIndex = 0;
+                ageInMonths = Tools.monthsBetween(new Date(), activity.babyPrefs.expDate);
+            if (ageInMonths < 0) ageInMonths = 0;
+        } else ageInMonths = 0;
 
         monthAdapter = new MonthAdapter(this);
         recyclerView.setAdapter(monthAdapter);

@@ -17,7 +17,7 @@ import com.jalbemex.blgm.tools.Tools;
 class MonthAdapter extends RecyclerView.Adapter<EarlyViewHolder> {
     final MilestoneListFragment fragment;
     /**
-     * The row of the month group the child's age falls in: the first key above selectedIndex, or
+     * The row of the month group the child's age falls in: the first key above ageInMonths, or
      * the last key when none is above.
      */
     final int currentRow;
@@ -25,7 +25,7 @@ class MonthAdapter extends RecyclerView.Adapter<EarlyViewHolder> {
     MonthAdapter(MilestoneListFragment fragment) {
         this.fragment = fragment;
         int row = 0;
-        while (row < fragment.monthKeys.size() - 1 && fragment.monthKeys.get(row) <= fragment.selectedIndex)
+        while (row < fragment.monthKeys.size() - 1 && fragment.monthKeys.get(row) <= fragment.ageInMonths)
             row++;
         currentRow = row;
     }

@@ -16,7 +16,7 @@ class ScrollOnInsertObserver extends RecyclerView.AdapterDataObserver {
     public void onItemRangeInserted(int positionStart, int itemCount) {
         super.onItemRangeInserted(positionStart, itemCount);
         // Example: 10 items, insert at 9, last visible row 8 → scroll to 9.
-        int friendlyMessageCount = fragment.messageAdapter.getItemCount();
+        int messageCount = fragment.messageAdapter.getItemCount();
         // Inserts can arrive before onCreateView creates the layout manager.
         if (fragment.layoutManager == null)
             return;
@@ -25,7 +25,7 @@ class ScrollOnInsertObserver extends RecyclerView.AdapterDataObserver {
         // user is at the bottom of the list, scroll to the bottom
         // of the list to show the newly added message.
         if (lastVisiblePosition == -1 ||
-                (positionStart >= (friendlyMessageCount - 1) &&
+                (positionStart >= (messageCount - 1) &&
                         lastVisiblePosition == (positionStart - 1))) {
             fragment.messageList.scrollToPosition(positionStart);
         }

@@ -34,18 +34,18 @@ public class WidgetGM extends AppWidgetProvider {
      * Shared preferences object; loadSettings reloads it before every update, so values are never
      * older than that update.
      */
-    BabyPrefs s = BabyPrefs.getInstance();
+    BabyPrefs prefs = BabyPrefs.getInstance();
     private MSManager ms;
     private int widgetLayout = R.layout.widget;
 
     private void loadSettings(Context c) {
         SharedPreferences p = PreferenceManager.getDefaultSharedPreferences(c);
-        s.load(p, c);
+        prefs.load(p, c);
     }
 
     private String getWidgetTitle(Context c) {
-        if (!TextUtils.isEmpty(s.babyName))
-            return s.babyName;
+        if (!TextUtils.isEmpty(prefs.babyName))
+            return prefs.babyName;
         else
             return c.getString(R.string.app_name);
     }
@@ -74,19 +74,19 @@ public class WidgetGM extends AppWidgetProvider {
 
                 // set title color
                 remoteViews.setInt(R.id.title, "setBackgroundColor", c.getResources().getColor(
-                        ThemeColors.themeColors[s.theme]));
+                        ThemeColors.themeColors[prefs.theme]));
 
                 remoteViews.setTextViewText(R.id.widget_name, getWidgetTitle(c));
-                remoteViews.setTextViewText(R.id.widget_age, Tools.getAgeText(c, s));
+                remoteViews.setTextViewText(R.id.widget_age, Tools.getAgeText(c, prefs));
 
                 // When no custom icon loads, the avatar falls back to a default drawable chosen by
                 // the isGirl flag.
-                Bitmap bmp = Tools.loadBabyIcon(c, s);
+                Bitmap bmp = Tools.loadBabyIcon(c, prefs);
                 if (bmp != null) {
                     remoteViews.setImageViewBitmap(R.id.widget_img, bmp);
                 } else {
                     remoteViews.setImageViewResource(R.id.widget_img,
-                            s.isGirl ? R.drawable.ava_girl : R.drawable.ava_boy);
+                            prefs.isGirl ? R.drawable.ava_girl : R.drawable.ava_boy);
                 }
 
                 fillMilestones(c, remoteViews);
@@ -94,7 +94,7 @@ public class WidgetGM extends AppWidgetProvider {
                 Intent it = new Intent(c, ActivityMain.class);
                 // With more than one baby, a tap opens the selection screen instead of the main
                 // screen.
-                if (s.babyCount > 1) {
+                if (prefs.babyCount > 1) {
                     // we have more kids, so show the "Select kid" activity
                     it = new Intent(c, ActivityBabySelect.class);
                 }
@@ -122,12 +122,12 @@ public class WidgetGM extends AppWidgetProvider {
         ms = MSManager.getInstance(c);
         int months = 0;
 
-        if (s.hasSettings) {
+        if (prefs.hasSettings) {
             Date now = new Date();
             // The expected date, when set, replaces the birth date, so age is counted from it.
-            months = Tools.monthsBetween(now, s.dob);
-            if (s.expDate != null) {
-                months = Tools.monthsBetween(now, s.expDate);
+            months = Tools.monthsBetween(now, prefs.dob);
+            if (prefs.expDate != null) {
+                months = Tools.monthsBetween(now, prefs.expDate);
             }
 
             // A future date gives a negative age; it is treated as zero.
@@ -151,7 +151,7 @@ public class WidgetGM extends AppWidgetProvider {
         ArrayList<Integer> ys = new ArrayList<>();
         for (int i = 0; i < ms.yeses.size(); i++) {
             // checkedIds holds indexes into ms.yeses, so matching is done by position.
-            if (ms.yeses.get(i).month == months && !s.checkedIds.contains(i)) {
+            if (ms.yeses.get(i).month == months && !prefs.checkedIds.contains(i)) {
                 ys.add(i);
             }
         }
