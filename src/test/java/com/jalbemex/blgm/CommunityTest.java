@@ -47,7 +47,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** Job 9: the community channels and messages from the drawer, on the database and sign-in stand-ins. */
+/** The community channels and messages from the drawer, on the database and sign-in stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityTest {
 
@@ -61,7 +61,7 @@ public class CommunityTest {
     }
 
     @Test
-    public void communityJob() {
+    public void channelsMessagesSignInVotesAndSort() {
         openCommunity();
         assertEquals(3, list().getAdapter().getItemCount());
         assertEquals("Sleep", text(0, R.id.txtTitle));
