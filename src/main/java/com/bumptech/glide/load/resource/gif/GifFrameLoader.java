@@ -75,8 +75,8 @@ class GifFrameLoader {
         // onFrameReady clears it.
         isLoadPending = true;
         gifDecoder.advance();
-        // Adds gifDecoder.getNextDelay() to the current uptime in milliseconds. For example, an uptime of 10000 and
-        // gifDecoder.getNextDelay() of 100 give 10100.
+        // Adds gifDecoder.getNextDelay() to the current uptime in milliseconds. For example, an
+        // uptime of 10000 and gifDecoder.getNextDelay() of 100 give 10100.
         long targetTime = SystemClock.uptimeMillis() + gifDecoder.getNextDelay();
         DelayTarget nextFrame = new DelayTarget(handler, gifDecoder.getCurrentFrameIndex(), targetTime);
         requestBuilder
